@@ -1,0 +1,4 @@
+package sb.client;
+
+public class SbDataModelEvent {
+}

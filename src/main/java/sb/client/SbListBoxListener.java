@@ -1,0 +1,5 @@
+package sb.client;
+
+public interface SbListBoxListener {
+  public void handleListBox(SbListBox hlb);
+}

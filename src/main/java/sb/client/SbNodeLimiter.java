@@ -1,0 +1,5 @@
+package sb.client;
+
+public interface SbNodeLimiter {
+	public boolean displayNode(SbNode hn);
+}

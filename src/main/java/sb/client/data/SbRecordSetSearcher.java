@@ -1,0 +1,9 @@
+package sb.client.data;
+
+public class SbRecordSetSearcher
+{
+	
+	
+	public SbRecordSetSearcher() {
+	}
+}

@@ -1,0 +1,7 @@
+package sb.connector;
+
+import sb.util.SbException;
+
+public interface SbServerRequestListener {
+	public void processReply(SbServerReply reply) throws SbException;
+}

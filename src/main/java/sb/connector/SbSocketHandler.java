@@ -1,0 +1,7 @@
+package sb.connector;
+
+import sb.util.SbException;
+
+public interface SbSocketHandler {
+	public SbServerReply sendRequest(SbServerRequest request) throws SbException;
+}

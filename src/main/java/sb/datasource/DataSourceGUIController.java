@@ -1,0 +1,5 @@
+package sb.datasource;
+
+public class DataSourceGUIController
+{
+}

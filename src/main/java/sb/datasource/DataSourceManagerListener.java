@@ -1,0 +1,6 @@
+package sb.datasource;
+
+public interface DataSourceManagerListener
+{
+	void handleEvent(DataSourceManagerEvent event);
+}

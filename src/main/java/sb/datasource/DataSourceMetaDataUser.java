@@ -1,0 +1,10 @@
+package sb.datasource;
+
+import sb.client.data.SbRecordSetDatabase;
+import sb.util.SbException;
+
+public interface DataSourceMetaDataUser
+{
+    public SbRecordSetDatabase getDatabase()
+    throws SbException;
+}

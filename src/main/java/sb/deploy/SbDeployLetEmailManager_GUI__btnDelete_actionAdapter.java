@@ -1,0 +1,19 @@
+package sb.deploy;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SbDeployLetEmailManager_GUI__btnDelete_actionAdapter implements ActionListener
+{
+    SbDeployLetEmailManager_GUI adaptee;
+
+    SbDeployLetEmailManager_GUI__btnDelete_actionAdapter(SbDeployLetEmailManager_GUI adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        adaptee._btnDelete_actionPerformed(e);
+    }
+}

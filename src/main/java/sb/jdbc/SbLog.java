@@ -1,0 +1,5 @@
+package sb.jdbc;
+
+class SbLog
+{
+}

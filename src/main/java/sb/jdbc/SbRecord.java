@@ -1,0 +1,7 @@
+package sb.jdbc;
+
+class SbRecord
+{
+	public Object[] data;
+	public SbRecord next;
+}

@@ -1,0 +1,7 @@
+package sb.sql;
+
+public interface SQLListener {
+	
+void sqlExecuted(String sSql);
+
+}

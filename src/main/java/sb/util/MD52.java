@@ -1,0 +1,20 @@
+package sb.util;
+
+import java.security.MessageDigest;
+
+class MD52
+{
+    public static void main(String[] args)
+    {
+        try
+        {
+          MessageDigest md = MessageDigest.getInstance("MD5");
+
+          String s = "root";
+          md.update(s.getBytes());
+          md.digest();
+
+          System.out.println("Hash for " + s + " --> " + md.toString());
+        } catch (Exception cnse) { cnse.printStackTrace(); }
+    }
+}

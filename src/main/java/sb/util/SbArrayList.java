@@ -1,0 +1,6 @@
+package sb.util;
+
+import java.util.ArrayList;
+
+public class SbArrayList extends ArrayList {
+}

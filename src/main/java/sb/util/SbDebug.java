@@ -1,0 +1,5 @@
+package sb.util;
+
+public interface SbDebug {
+  final public static boolean DEBUGMODE = false;
+}

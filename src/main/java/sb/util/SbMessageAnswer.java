@@ -1,0 +1,6 @@
+package sb.util;
+
+public interface SbMessageAnswer {
+
+	public void handleMessageBox(String sTag, int iRet, String sVal);
+}

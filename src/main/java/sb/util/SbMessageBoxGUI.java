@@ -1,0 +1,5 @@
+package sb.util;
+
+import javax.swing.JDialog;
+
+public class SbMessageBoxGUI extends JDialog {}

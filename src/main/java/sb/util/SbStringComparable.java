@@ -1,0 +1,8 @@
+package sb.util;
+
+public class SbStringComparable {
+
+	public boolean compareTo(Object obj) {
+		return this.equals(obj);
+	}
+}

@@ -1,0 +1,12 @@
+package sb.util;
+
+/*
+ * SbTimed
+ * 
+ * General Description
+ * Callback fired by SbTimer.
+ * 
+ */
+public interface SbTimed {
+	public void handleTimer(int id);
+}

@@ -1,0 +1,7 @@
+package sb.util;
+
+public class SbTreeMap {
+
+	public SbTreeMap() {
+	}
+}
