@@ -180,6 +180,8 @@ public class  SbGrid extends TableView
 	**/
 	public void setModel( TableModel tm )
 	{
+		_tmOriginal = tm;
+		_sbModel = null;
 		if( tm instanceof TableViewModel )
 		{
 			super.setModel( (TableViewModel) tm );
@@ -209,7 +211,9 @@ public class  SbGrid extends TableView
 	{
 		if( _sbModel == null )
 		{
-			TableModel tm = getModel();
+			Object tm = getModel();
+			if( tm instanceof TableViewAdapter )
+				tm = ((TableViewAdapter)tm).getModel();
 			if( tm instanceof SbDataModel )
 				_sbModel = (SbDataModel)tm;
 			else
@@ -430,9 +434,9 @@ public class  SbGrid extends TableView
 			{
 				Component c = (Component) _Editors[column];
 			
-				if( c instanceof SbFormFieldImpl)
+				if( c instanceof SbFormField)
 				{
-					SbFormFieldImpl hffi = (SbFormFieldImpl) c;
+					SbFormField hffi = (SbFormField) c;
 					hffi.setRow( row );
 				}
 			}

@@ -72,7 +72,6 @@ public final class SbListBox extends JDialog implements SbListBoxListener, Actio
     SbListBox hListBox = getListBox(sTag);
     if (hListBox == null) {
       hListBox = new SbListBox(sTitle, f, hlbl, obj, sTag, hsl);
-      sTag = hListBox.getListBoxKey();
       htLists.put(sTag,hListBox);
     }
     return hListBox;

@@ -47,7 +47,7 @@ public class SbTesterFrameGeneric extends SbFrame implements ActionListener, SbT
 		SbMessage.setDebugState(true);
 		SbMessage.setApplicationFrame(this);
 		try{
-			SbStdOutLog.start("c:/temp/Testing.log");
+			SbStdOutLog.start(System.getProperty("java.io.tmpdir") + "/Testing.log");
 			SbStdOutLog.setLoggingActionListener(this);
 		}catch(Exception ie){}
 

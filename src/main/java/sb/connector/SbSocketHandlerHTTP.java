@@ -115,10 +115,12 @@ public class SbSocketHandlerHTTP implements SbSocketHandler, SbTestImpl {
             if (url == null) {
                 SbMessage.debugln("Using default server URL");
 
-                url = new URL(_sHost + _path + "?request=SbServerRequest");
+                url = new URL("http://" + _sHost + ":" + _iPort + _path + "?request=SbServerRequest");
             } else {
-                String s = url.toString() + "/" + SbOptions.getInstance().getServerServletName() +
-                        "?request=SbServerRequest";
+                String s = url.toString();
+                if (!s.endsWith(SbOptions.getInstance().getServerServletName()))
+                    s += "/" + SbOptions.getInstance().getServerServletName();
+                s += "?request=SbServerRequest";
 
                 url = new URL(s);
             }

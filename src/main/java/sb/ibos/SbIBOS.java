@@ -5,6 +5,7 @@ import sb.connector.SbServerRequest;
 import sb.connector.SbSocketHandler;
 import sb.connector.SbSocketHandlerHTTP;
 import sb.util.SbException;
+import sb.util.SbOptions;
 import sb.util.SbStringList;
 import sb.util.SbUser;
 
@@ -26,8 +27,8 @@ public class SbIBOS extends SbIBOSBase
     
 	public SbIBOS()
 	{
-		_sHost = "localhost";
-		_iPort = 8080;
+		_sHost = SbOptions.getInstance().getHostName();
+		_iPort = SbOptions.getInstance().getHostPortInt();
 	        _sbUser = new SbUser("HrzUser","HrzUser");
 	}
             

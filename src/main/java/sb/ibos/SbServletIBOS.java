@@ -94,6 +94,16 @@ public class SbServletIBOS
 		if (__hmRequestMap == null)
 		{
 			__hmRequestMap = new HashMap();
+			String[] asClasses = {"sb.server.request.ExecuteSQL",
+				"sb.server.request.GetJDBCTables", "sb.server.request.GetJDBCTableColumns",
+				"sb.server.request.GetJDBCTablePrimayKeys", "sb.server.request.DataSourceInitialize",
+				"sb.server.request.DataSourceWrite", "sb.server.request.DataSourceRefresh",
+				"sb.server.request.GetAvailableDataSources", "sb.server.request.GetAvailableApplications",
+				"sb.server.request.ClientSystemMetaWriter", "sb.deploy.ServerActionGetDeployLet"};
+			for (int i = 0; i < asClasses.length; i++)
+			{
+				__hmRequestMap.put(asClasses[i].substring(asClasses[i].lastIndexOf('.') + 1), asClasses[i]);
+			}
 		}
 		
 		String sObj = (String) __hmRequestMap.get(sName);

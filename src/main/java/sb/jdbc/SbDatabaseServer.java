@@ -186,7 +186,7 @@ public class SbDatabaseServer extends SbDatabase
 		}
 	}
 
-	public java.sql.ResultSet getPrimayKeys(String catalog,
+	public java.sql.ResultSet getPrimaryKeys(String catalog,
 		String schemaPattern,String tableNamePattern) throws SQLException
 	{
 		SbServerReply reply = null;

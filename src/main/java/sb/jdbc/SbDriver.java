@@ -50,9 +50,9 @@ public class SbDriver implements Driver
 			if (!acceptsURL(url))
 				return null;
 			String sTokens = url.substring(_sStartURL.length());
-			String hostPath = sTokens;
+			String hostPath = sTokens.substring(sTokens.indexOf(":")+1);
 			String sHost = info.getProperty("serverhost");
-			String sDataSource = info.getProperty("databasename");
+			String sDataSource = info.getProperty("databasename",hostPath);
 			String sProtocol = info.getProperty("protocol","");
 			String sUser = info.getProperty("user");
 			String sPassword = info.getProperty("password");
@@ -64,7 +64,7 @@ public class SbDriver implements Driver
 			if (sHost==null || sHost.length()==0)
 			{
 				_bLocalFile = true;
-				throw new SbException("Not Implemented!");
+				return new SbConnection(sDataSource,sUser,sPassword,null,sProtocol);
 			}
 			else
 				return new SbConnection(sDataSource,sUser,sPassword,sHost,sProtocol);

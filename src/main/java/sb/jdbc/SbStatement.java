@@ -221,4 +221,14 @@ public class SbStatement implements Statement {
 	public <T> T unwrap(Class<T> iface) throws SQLException {
 		return null;
 	}
+
+	@Override
+	public void closeOnCompletion() throws SQLException {
+		throw Trace.error(21);
+	}
+
+	@Override
+	public boolean isCloseOnCompletion() throws SQLException {
+		return false;
+	}
 }

@@ -30,6 +30,12 @@ public class SQLScript {
 
 	
 
+	public SQLScript(String sScript) throws SbException {
+		
+		this(sScript, new HashMap<String, String>());
+		
+	}
+	
 	public SQLScript(String sScript, Map<String, String> variables) throws SbException {
 		
 		this(sScript, ";", variables);

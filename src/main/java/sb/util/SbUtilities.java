@@ -529,7 +529,7 @@ public final class SbUtilities implements SbTestImpl
     {
       SbMessage.debugln( sFileName + " NOT cacheable" );
       // Not cacheable, just load it and don't cache it
-      image = getImageIcon( __clsImageLoader, sFileName );
+      image = getImageIcon( getImageClassLoader(), sFileName );
     }
     else
     {
@@ -541,7 +541,7 @@ public final class SbUtilities implements SbTestImpl
         image = ( ImageIcon ) hashImageCache.get( sFileName );
       if ( image == null )
       {
-        image = getImageIcon( __clsImageLoader, sFileName );
+        image = getImageIcon( getImageClassLoader(), sFileName );
         if ( image != null )
         {
           // Add to cache

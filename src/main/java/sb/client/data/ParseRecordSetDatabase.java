@@ -174,7 +174,7 @@ class ParseRecordSetDatabase extends DefaultHandler
 	
 	private SbRecordSetColumn getColumn( String name )
 	{
-		int n = _columnsQuick.length;
+		int n = _columnsQuick == null ? 0 : _columnsQuick.length;
 		for(int i = 0; i < n; i++)
 		{
 			if( _columnsQuick[i].getNameToken().equals(name) )
@@ -228,6 +228,8 @@ class ParseRecordSetDatabase extends DefaultHandler
 					{
 						if( _row == null )
 							throw new SbException("No row started for '" + localName + "'");
+						if( _column == null )
+							throw new SbException("No column for '" + localName + "'");
 
 						_row.put( localName, SbRecordSetBuffered.createRowColumnObject(_column.getType() , _currentValue.toString(), null));
 					}

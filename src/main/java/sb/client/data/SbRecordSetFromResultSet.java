@@ -131,7 +131,7 @@ public class SbRecordSetFromResultSet extends SbRecordSetBuffered
 					}
 				}
 				addRow(row);
-				row.setIsNew(false);
+				row.setIsDirty(false);
 			}
 			setIsDirty(false); // clear the dirty state left by adding the rows
 		}

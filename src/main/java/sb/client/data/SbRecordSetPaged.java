@@ -378,7 +378,8 @@ sb.client.data.SbRecordSet
 		{
 			rsPage = (SbRecordSet)en.nextElement();
 			
-			row = rsPage.getRow(iRow);
+			if (iRow < rsPage.getVirtualMaxRow())
+				row = rsPage.getRow(iRow);
 			if (row != null)
 			{
 				_iLastRow = iRow;

@@ -41,7 +41,7 @@ public class SbRecordSetRow implements SbTestImpl
 	boolean _isDelete;
 	public SbRecordSetRow(SbRecordSet recordset, Map rowData)
 	{
-		this(recordset,0);
+		this(recordset, recordset.getVirtualMaxRow());
 		_htRowData = rowData;
 	}
 	public SbRecordSetRow(SbRecordSet recordset)
@@ -405,7 +405,7 @@ public class SbRecordSetRow implements SbTestImpl
 		{
 			// OK See if is correct data type and to make up for
 			// Strings Vs Nulls
-			String sCol = _recordSet.getColumnName(iCol);
+			String sCol = _recordSet.getColumnNameToken(iCol);
 			int i = 1;
 			Object oData = _htRowData.get(sCol);
 			boolean bChangeIt = false;
@@ -442,7 +442,7 @@ public class SbRecordSetRow implements SbTestImpl
 				}
 				else
 				{
-					int colType = _recordSet.getColumn(sCol).getType();
+					int colType = _recordSet.getColumn(_recordSet.getColumnName(iCol)).getType();
 					if (obj instanceof String)
 					{
 						obj = SbRecordSetUtilities.convertStringToType(colType, (String)obj);

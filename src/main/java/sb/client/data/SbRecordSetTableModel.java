@@ -334,7 +334,7 @@ public class SbRecordSetTableModel extends SbDataTableModel implements SbRecordS
         public String getColumnProperty(int iCol, String sProp) {
             if(_htFieldProps!=null)
             {
-                return   (String)_htFieldProps[iCol].get(sProp.toUpperCase());
+                return   SbUtilities.ifNullOrEmpty("", (String)_htFieldProps[iCol].get(sProp.toUpperCase()));
             }
             else
             {

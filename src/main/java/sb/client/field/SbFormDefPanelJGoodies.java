@@ -37,13 +37,16 @@ public class SbFormDefPanelJGoodies extends JPanel implements SbRecordSetViewabl
     SbFormField _currentField;
     SbFormDef   _formDef;
 	SbTextDisplayDialog _fieldValuePopup;
-	Map _hmFields = new HashMap();
-	JPanel _panelHolder;
+	protected Map _hmFields = new HashMap();
+	protected JPanel _panelHolder;
 	SbRecordSetRow _formRow;
 
     public SbFormDefPanelJGoodies(SbFormDef formDef) {
     	_formDef = formDef;
     	buildForm();
+    }
+
+    protected SbFormDefPanelJGoodies() {
     }
     
     protected void buildForm() {
@@ -103,7 +106,7 @@ public class SbFormDefPanelJGoodies extends JPanel implements SbRecordSetViewabl
 
                     rows += 2;
                     
-            	    _hmFields.put(fields[c].getName().toLowerCase(), sbField);
+            	    _hmFields.put(fields[c].getBoundName().toLowerCase(), sbField);
 		        }
             }
 		    _panelHolder = builder.getPanel();

@@ -183,7 +183,7 @@ public class SbFormFieldDatePopup extends SbFormFieldComboBoxPopup implements Sb
 //  Gets the calendar's date as a string
     public Object getFieldValueObject()
     {
-        Date dte = _calendar.getCalendar().getTime();
+        Date dte = SbUtilities.getDate(super.getFieldValue());
         return SbUtilities.getStringValue(dte);
     }
 

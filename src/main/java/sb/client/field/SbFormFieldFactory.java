@@ -11,6 +11,32 @@ public class SbFormFieldFactory
 {
     //  Types known here with their mapping to classes
     private static Map _mapTypeNames;
+    static
+    {
+        _mapTypeNames = new HashMap();
+        //  Type names as they show up in the properties match the class
+        _mapTypeNames.put("combobox", "sb.client.field.SbFormFieldComboBox");
+        _mapTypeNames.put("textfield", "sb.client.field.SbFormFieldText");
+        _mapTypeNames.put("integer", "sb.client.field.SbFormFieldInteger");
+        _mapTypeNames.put("double", "sb.client.field.SbFormFieldDouble");
+        _mapTypeNames.put("textarea", "sb.client.field.SbFormFieldTextArea");
+        _mapTypeNames.put("passwordfield", "sb.client.field.SbFormFieldPassword");
+        _mapTypeNames.put("comboboxpopup", "sb.client.field.SbFormFieldComboBoxPopup");
+        _mapTypeNames.put("checkbox", "sb.client.field.SbFormFieldCheckBox");
+        _mapTypeNames.put("button", "sb.client.field.SbFormFieldButton");
+        _mapTypeNames.put("table", "sb.client.field.SbFormFieldTable");
+        _mapTypeNames.put("spinner", "sb.client.field.SbFormFieldSpinner");
+        _mapTypeNames.put("spinnerdate", "sb.client.field.SbFormFieldSpinnerDate");
+        _mapTypeNames.put("action", "sb.client.field.SbFormFieldButton");
+        _mapTypeNames.put("jumptobutton", "sb.client.field.SbFormFieldJumpToButton");
+        _mapTypeNames.put("datefield", "sb.client.field.SbFormFieldDatePopup");
+        _mapTypeNames.put("jumpto", "sb.client.field.SbFormFieldJumpToButton");
+        _mapTypeNames.put("image", "sb.client.field.SbFormFieldImage");
+        _mapTypeNames.put("moneyfield", "sb.client.field.SbFormFieldCurrency");
+        _mapTypeNames.put("numberfield", "sb.client.field.SbFormFieldDouble");
+        _mapTypeNames.put("percentfield", "sb.client.field.SbFormFieldPercent");
+        _mapTypeNames.put("comboboxmenu", "sb.client.field.SbFormFieldComboBox");
+    }
 
     //  Not instantiable
     private SbFormFieldFactory()
@@ -23,28 +49,6 @@ public class SbFormFieldFactory
     public static SbFormField createSbFormField(SbFormFieldProperties fieldProps) throws SbException
     {
 		int i = 1;
-        if (_mapTypeNames == null)
-        {
-            _mapTypeNames = new HashMap();
-            //  Type names as they show up in the properties match the class
-            _mapTypeNames.put("combobox", "sb.client.field.SbFormFieldComboBox");
-            _mapTypeNames.put("textfield", "sb.client.field.SbFormFieldText");
-            _mapTypeNames.put("integer", "sb.client.field.SbFormFieldInteger");
-            _mapTypeNames.put("double", "sb.client.field.SbFormFieldDouble");
-            _mapTypeNames.put("textarea", "sb.client.field.SbFormFieldTextArea");
-            _mapTypeNames.put("passwordfield", "sb.client.field.SbFormFieldPassword");
-            _mapTypeNames.put("comboboxpopup", "sb.client.field.SbFormFieldComboBoxPopup");
-            _mapTypeNames.put("checkbox", "sb.client.field.SbFormFieldCheckBox");
-            _mapTypeNames.put("button", "sb.client.field.SbFormFieldButton");
-            _mapTypeNames.put("table", "sb.client.field.SbFormFieldTable");
-            _mapTypeNames.put("spinner", "sb.client.field.SbFormFieldSpinner");
-            _mapTypeNames.put("spinnerdate", "sb.client.field.SbFormFieldSpinnerDate");
-            _mapTypeNames.put("action", "sb.client.field.SbFormFieldButton");
-            _mapTypeNames.put("jumptobutton", "sb.client.field.SbFormFieldJumpToButton");
-            _mapTypeNames.put("datefield", "sb.client.field.SbFormFieldDatePopup");
-            _mapTypeNames.put("jumpto", "sb.client.field.SbFormFieldJumpToButton");
-            _mapTypeNames.put("image", "sb.client.field.SbFormFieldImage");
-        }
 
         SbFormField obj = null;
         boolean iOk = false;

@@ -320,7 +320,7 @@ public class SbFormFieldPassword extends JPasswordField
         bIgnoreEvents = true;
         try {
             sOrigValue = sVal;
-            setEditable(true);
+            super.setEditable(true);
             if (sVal == null || sVal.length() == 0) {
                 super.setText("");
             } else {

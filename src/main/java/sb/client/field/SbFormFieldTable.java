@@ -262,7 +262,7 @@ public class SbFormFieldTable extends JPanel
       if (sValue.length() > 0 && sValue.indexOf("<SbRecordSet") > -1)
       {
         _rsData = new SbRecordSetByRow(sValue);
-        SbRecordSetTableModel tm = (SbRecordSetTableModel)_table.getModel();
+        SbRecordSetTableModel tm = (SbRecordSetTableModel)_table.getModelOriginal();
         tm.setData(_rsData);
       }
     }

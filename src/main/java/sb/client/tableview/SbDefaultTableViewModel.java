@@ -5,6 +5,8 @@ import java.util.Collection;
 import java.util.Hashtable;
 import java.util.List;
 
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
 import sb.client.SbDataModel;
@@ -49,6 +51,23 @@ public class SbDefaultTableViewModel
 			    this._formatter = _recordset.getFormatter();
 
 				this.doSetup(this._baseModel, this._sortable);
+				// rows are copied by doSetup, so copy them again when the record set changes
+				this._baseModel.addTableModelListener(new TableModelListener()
+				{
+					public void tableChanged(TableModelEvent e)
+					{
+						try
+						{
+							_recordset = _baseModel.getRecordSet();
+							doSetup(_baseModel, _sortable);
+							fireTableDataChanged();
+						}
+						catch (SbException sbe)
+						{
+							SbLogger.postMessage(sbe);
+						}
+					}
+				});
 			}
 		}
 		catch (Exception e)

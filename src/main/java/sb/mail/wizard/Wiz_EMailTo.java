@@ -206,7 +206,7 @@ public class Wiz_EMailTo extends JPanel implements SbRecordSetViewable, SbWizard
   
       if (iRows.length > 0)
       {   
-        SbRecordSet rs = ((SbRecordSetTableModel) _gridAddresses.getModel()).getRecordSet();
+        SbRecordSet rs = _gridAddresses.getSbModel().getRecordSet();
         rs.getRow(iRows[0]);
   
   
