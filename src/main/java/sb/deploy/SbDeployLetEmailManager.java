@@ -82,7 +82,7 @@ public class SbDeployLetEmailManager extends SbDeployLetEmailManager_GUI
 
         SbStringList sblDeploylets = getDeployNames();
 
-        def = "<Name=DeployLET|Type=ComboBox|PosW=200><Name=Mail To|BindName=MailToAddresses|Type=TextField|PosW=250|ToolTip=Seperate addresses by comma>" +
+        def = "<Name=DeployLET|Type=ComboBox|PosW=200><Name=Mail To|BindName=MailToAddresses|Type=TextField|PosW=250|ToolTip=Seperate addresses by semicolon>" +
               "<Name=Subject|BindName=Subject|Type=TextField|PosW=250|ToolTip=Email subject (leave blank to use DeployLET Name>" +
               "<Name=When|Type=TextField|PosW=150|ToolTip=Enter when this email is sent in form of (min, hour, day, mon, dayofweek, year)>" +
               "<Name=Disable|BindName=Disabled|Type=CheckBox|PosW=50>";
