@@ -303,7 +303,7 @@ public void removeRecordSetListener(SbRecordSetListenerImpl l)
     try
     {
       int iWhich = getColumnNames().searchIgnoreCase(sField);
-       oRet = row.getColumnValue(getColumnNameToken(iWhich));
+       oRet = row.getColumnValue(getColumnName(iWhich));
     }
     catch(Exception e)
     {

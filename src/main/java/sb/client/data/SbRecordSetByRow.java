@@ -127,6 +127,7 @@ public class SbRecordSetByRow extends SbRecordSetBuffered implements SbTestImpl 
     _iEndRow = SbUtilities.getInt(sVal);
     if ( _iEndRow == 0 ) _iEndRow = getTotalRowCount();
     _sRecordSetID = _eleData.getAttribute("id");
+    getInfo().setName(_sRecordSetID);
   }
   
   public String getID() { 
@@ -202,7 +203,11 @@ public class SbRecordSetByRow extends SbRecordSetBuffered implements SbTestImpl 
     _nlRowData = getRowData();
     _nlRowData.getLength();
     _iEndRow--;
+    //keep the built rows, with their edits, of the other rows
+    List lstRows = new ArrayList(java.util.Arrays.asList(_asbRows));
+    lstRows.remove(iRow);
     resetCache();
+    _asbRows = (SbRecordSetRow[])lstRows.toArray(_asbRows);
     fireDataChanged(null);
   }
   
@@ -247,7 +252,7 @@ public class SbRecordSetByRow extends SbRecordSetBuffered implements SbTestImpl 
             int iType = _aiColTypes[iColNumber];
             Object oColValue = 
               createRowColumnObject(iType, sColValue, _formatter);
-            row.addColumnValue(sColName, oColValue);
+            row.addColumnValue(getColumnName(iColNumber), oColValue);
           } 
           catch(Exception e) { 
             System.out.println(e); 

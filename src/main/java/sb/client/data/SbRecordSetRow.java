@@ -479,7 +479,7 @@ public class SbRecordSetRow implements SbTestImpl
 		try
 		{
 			SbTesterFrameGeneric tester = new SbTesterFrameGeneric();
-			SbFile sf = new SbFile("/xml/SbQueryDef.xml");
+			SbFile sf = new SbFile(as.length > 0 ? as[0] : "/xml/SbQueryDef.xml");
 			SbStringList sbl = sf.readFileIn();
 			SbRecordSetByRow rs = new SbRecordSetByRow(sbl.toString());
 			SbRecordSetRow row = rs.getRow(1);		

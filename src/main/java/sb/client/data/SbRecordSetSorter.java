@@ -195,7 +195,7 @@ public class SbRecordSetSorter implements Iterator, SbTestImpl
     {
         SbFile sf = new SbFile("/tmp/recordset.xml");
         SbRecordSet rs=new SbRecordSetByRow(sf.getFileContents().toString());
-        getSortedRecordset(rs,"attribute",SbRecordSetSorter.ASCENDING);
+        rs = getSortedRecordset(rs,"attribute",SbRecordSetSorter.ASCENDING);
         SbMessage.println(rs.toString());
     }
 

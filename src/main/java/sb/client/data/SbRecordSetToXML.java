@@ -51,7 +51,7 @@ public static String toXML(SbRecordSet rs, boolean bShowAllColumns, boolean esac
             String  sOtherAttributes        = rs.getAttribute("description");
             
             if ((sOtherAttributes != null) && (sOtherAttributes.length() > 0))	{
-                    sOtherAttributes	= " description='" + sOtherAttributes + "'";
+                    sOtherAttributes	= " description='" + escapeString(sOtherAttributes) + "'";
             }
             else {
                     sOtherAttributes	= "";
@@ -102,10 +102,10 @@ public static String toXML(SbRecordSet rs, boolean bShowAllColumns, boolean esac
                         sDescription = "";
                     }
                     else    {
-                        sDescription = "description='" + sDescription + "'";
+                        sDescription = "description='" + escapeString(sDescription) + "'";
                     }
                     
-                    sblOut.addElement("\t\t<column name='" + sName + "' " + sTokenName + " type='"
+                    sblOut.addElement("\t\t<column name='" + escapeString(sName) + "' " + sTokenName + " type='"
                         + iType + "' size='" + iSize + "' " + sDescription + "/>");
             }
 
