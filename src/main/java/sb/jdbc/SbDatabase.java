@@ -1,6 +1,7 @@
 package sb.jdbc;
 
 import java.io.File;
+import java.sql.JDBCType;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -9,6 +10,7 @@ import java.util.Vector;
 import sb.client.SbTesterFrameGeneric;
 import sb.client.data.SbRecordSet;
 import sb.client.data.SbRecordSetByRow;
+import sb.client.data.SbRecordSetColumn;
 import sb.client.data.SbRecordSetDatabase;
 import sb.client.data.SbRecordSetDatabaseSAX;
 import sb.client.data.SbRecordSetFromVectorRows;
@@ -157,20 +159,89 @@ public class SbDatabase implements SbTestImpl
 	}
 
 
+	/** The columns marked key of the record sets matching the table pattern */
 	public ResultSet getPrimaryKeys(String catalog, String schema, String tableP) throws SQLException
 	{
-		throw new SQLException("Not implemented");
+		return getTableColumns(tableP,null,true,
+			"<Name=TABLE_CAT><Name=TABLE_SCHEM><Name=TABLE_NAME><Name=COLUMN_NAME><Name=KEY_SEQ><Name=PK_NAME>");
 	}
 
-	/** java.sql.DatabaseMetaData not implemented for SqlSeries */
+	/** The record sets of the database are its tables */
 	public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException
 	{
-		throw new SQLException("Not Implemented!");
+		try
+		{
+			SbRecordSet rsTables = new SbRecordSetByRow(new SbFieldInfo(
+				"<Name=TABLE_CAT><Name=TABLE_SCHEM><Name=TABLE_NAME><Name=TABLE_TYPE><Name=REMARKS>"));
+			String[] asTables = getTables();
+			for (int iTable=0;iTable<asTables.length;iTable++)
+			{
+				if (!isLike(asTables[iTable],tableNamePattern))
+					continue;
+				SbRecordSetRow row = new SbRecordSetRow(rsTables);
+				row.addColumnValue("TABLE_NAME",asTables[iTable]);
+				row.addColumnValue("TABLE_TYPE","TABLE");
+				rsTables.addRow(row);
+			}
+			return new SbResultSet(rsTables);
+		}
+		catch (SbException se)
+		{
+			throw new SQLException("Error getting table definitions: "+se.getMessage());
+		}
 	}
-	/** java.sql.DatabaseMetaData not implemented for SqlSeries */
+
+	/** The columns of the record sets are the columns of its tables */
 	public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
 	{
-		throw new SQLException("Not Implemented");
+		return getTableColumns(tableNamePattern,columnNamePattern,false,
+			"<Name=TABLE_CAT><Name=TABLE_SCHEM><Name=TABLE_NAME><Name=COLUMN_NAME><Name=DATA_TYPE><Name=TYPE_NAME><Name=COLUMN_SIZE>");
+	}
+
+	private ResultSet getTableColumns(String sTablePattern, String sColumnPattern, boolean bKeysOnly, String sFields)
+		throws SQLException
+	{
+		try
+		{
+			SbRecordSet rsColumns = new SbRecordSetByRow(new SbFieldInfo(sFields));
+			String[] asTables = getTables();
+			for (int iTable=0;iTable<asTables.length;iTable++)
+			{
+				if (!isLike(asTables[iTable],sTablePattern))
+					continue;
+				SbRecordSet rsTable = _database.getRecordSet(asTables[iTable]);
+				int iKeySeq = 0;
+				for (int iCol=0;iCol<rsTable.getColumnCount();iCol++)
+				{
+					SbRecordSetColumn col = rsTable.getColumn(rsTable.getColumnName(iCol));
+					if (!isLike(col.getName(),sColumnPattern) || (bKeysOnly && !col.isKey()))
+						continue;
+					SbRecordSetRow row = new SbRecordSetRow(rsColumns);
+					row.addColumnValue("TABLE_NAME",asTables[iTable]);
+					row.addColumnValue("COLUMN_NAME",col.getName());
+					if (bKeysOnly)
+						row.addColumnValue("KEY_SEQ",String.valueOf(++iKeySeq));
+					else
+					{
+						row.addColumnValue("DATA_TYPE",String.valueOf(col.getType()));
+						row.addColumnValue("TYPE_NAME",JDBCType.valueOf(col.getType()).getName());
+						row.addColumnValue("COLUMN_SIZE",String.valueOf(col.getSize()));
+					}
+					rsColumns.addRow(row);
+				}
+			}
+			return new SbResultSet(rsColumns);
+		}
+		catch (Exception e)
+		{
+			throw new SQLException("Error getting column definitions: "+e.getMessage());
+		}
+	}
+
+	/** Matches a JDBC name pattern: % any characters, _ one character, null all */
+	private static boolean isLike(String sName, String sPattern)
+	{
+		return sPattern==null || sName.matches(sPattern.replaceAll("%",".*").replaceAll("_","."));
 	}
 
 	/**

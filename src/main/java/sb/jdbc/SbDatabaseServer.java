@@ -13,6 +13,7 @@ import sb.connector.SbServerReply;
 import sb.connector.SbServerRequest;
 import sb.logger.SbLogger;
 import sb.util.SbException;
+import sb.util.SbStringList;
 import sb.util.SbUser;
 
 /**
@@ -98,6 +99,9 @@ public class SbDatabaseServer extends SbDatabase
 			}
 			String sXML = reply.getResult();
 			int i = 1;
+			// an update answers "sql\nResult: n", not a record set
+			if (!sXML.startsWith("<"))
+				return null;
 			return SbRecordSetFactory.createRecordSet(sXML);
 		}
 		catch (SbException se)
@@ -150,7 +154,7 @@ public class SbDatabaseServer extends SbDatabase
 			request.setAttribute("table",tableNamePattern==null?"%":tableNamePattern);
 			if (types==null)
 				types = new String[0];
-			request.setAttribute("types",types);
+			request.setAttribute("types",new SbStringList(types));
 			request.setServerURL(_urlServer);
 			reply = request.sendRequest();
 			SbRecordSet rs = new SbRecordSetByRow (reply.getResult() );
