@@ -52,6 +52,7 @@ public class SbTimerManager {
           setupAlarms();
         }
       });
+      setupAlarms();
     }
     catch (Exception e) {
       SbLogger.postMessage("Could not start SbTimerManager", "timer", e);
@@ -163,7 +164,7 @@ public class SbTimerManager {
             SbLogger.postMessage("Registering timer action: " + sName, "timer");
             
             _alarmManager.addAlarm(
-              "SbTimerManager alarm", 
+              sName, 
               iMinute, iHour, iDayOfMonth, iMonth, iDayOfWeek, iYear, 
               new AlarmListener() {
                 public void handleAlarm(AlarmEntry entry) {
@@ -217,9 +218,10 @@ public class SbTimerManager {
   }
   
   
-  public static void main(String args) {
+  public static void main(String[] args) {
     try {
       SbTimerManager.getInstance();
+      Thread.currentThread().join();
     } catch (Exception e) {
       SbMessage.showMessageBox(e, "Error staring up SbTimerManager");
     }
