@@ -3,6 +3,7 @@ package sb.client.data;
 import com.dautelle.util.FastMap;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -102,7 +103,9 @@ public class SbRecordSetCacheManager implements SbTestImpl {
       btnClear.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent ae) {
           SbRecordSetCacheManager.this.clearCache();
-          _dialog = buildDialogUI();
+          Container holder = _dialog.getParent();
+          holder.remove(_dialog);
+          holder.add(buildDialogUI());
  		      invalidate();
  		      validate();
         }
