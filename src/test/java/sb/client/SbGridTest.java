@@ -1,10 +1,10 @@
 package sb.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -31,7 +31,6 @@ import sb.client.field.SbFormFieldDouble;
 import sb.client.field.SbFormFieldPasswordRenderer;
 import sb.client.field.SbFormFieldPercentRenderer;
 import sb.client.field.SbFormFieldText;
-import sb.client.tableview.TableViewAdapter;
 import sb.util.SbFieldInfo;
 import sb.util.SbOptions;
 
@@ -50,117 +49,146 @@ public class SbGridTest
 	SbRecordSet _rs;
 	SbGrid _grid;
 
-	void showGrid() throws Exception
+	interface Action
 	{
-		SbOptions.createNewInstance(_tmp.newFolder("sbhome"));
-		Statement st = DriverManager.getConnection("jdbc:h2:mem:grid").createStatement();
+		void run() throws Exception;
+	}
+
+	/** Runs the user's action on the event thread. */
+	static void edt(Action action) throws Exception
+	{
+		Exception[] failure = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				action.run();
+			}
+			catch (Exception e)
+			{
+				failure[0] = e;
+			}
+		});
+		if (failure[0] != null)
+			throw failure[0];
+	}
+
+	/** A grid over a query's record set, shown in a window. */
+	void showGrid(boolean sortable) throws Exception
+	{
+		SbOptions.createNewInstance(_tmp.newFolder());
+		Statement st = DriverManager.getConnection("jdbc:h2:mem:").createStatement();
 		st.execute("CREATE TABLE ITEMS(NAME VARCHAR(20), QTY INT, PRICE DOUBLE, SHARE DOUBLE, BORN DATE, OK BOOLEAN, PIN VARCHAR(20))");
 		st.execute("INSERT INTO ITEMS VALUES('Cid', 7, 2.5, 0.25, DATE '2003-02-01', TRUE, 'secret'),"
 			+ "('Ann', 30, 10, 0.5, DATE '2001-05-06', FALSE, 'pw'), ('Bob', 12, 1, 1, DATE '2002-07-08', TRUE, 'x')");
 		_rs = new SbRecordSetFromResultSet(st.executeQuery("SELECT * FROM ITEMS"), "items");
-		SbRecordSetTableModel tm = new SbRecordSetTableModel(_rs, new SbFieldInfo(COLS), false);
-		_grid = new SbGrid(tm);
-		JFrame frame = new JFrame("grid");
-		frame.getContentPane().add(new JScrollPane(_grid));
-		frame.setSize(800, 300);
-		frame.setVisible(true);
+		edt(() -> {
+			_grid = new SbGrid(new SbRecordSetTableModel(_rs, new SbFieldInfo(COLS), false), sortable);
+			JFrame frame = new JFrame("grid");
+			frame.getContentPane().add(new JScrollPane(_grid));
+			frame.setSize(800, 300);
+			frame.setVisible(true);
+		});
 	}
 
 	String cellText(int row, int col)
 	{
 		Component c = _grid.prepareRenderer(_grid.getCellRenderer(row, col), row, col);
-		return (c instanceof JLabel) ? ((JLabel)c).getText() : String.valueOf(c);
+		return ((JLabel)c).getText();
 	}
 
-	void clickHeader(int col) throws Exception
+	void clickHeader(String column) throws Exception
 	{
-		JTableHeader header = _grid.getTableHeader();
-		Rectangle r = header.getHeaderRect(col);
-		Point p = new Point(r.x + 5, r.y + 5);
-		header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, p.x, p.y, 1, false));
+		edt(() -> {
+			JTableHeader header = _grid.getTableHeader();
+			Rectangle r = header.getHeaderRect(_grid.getColumnModel().getColumnIndex(column));
+			header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, false));
+		});
 	}
 
-	void key(int code) throws Exception
+	void ctrl(int code)
 	{
 		_grid.dispatchEvent(new KeyEvent(_grid, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, code, KeyEvent.CHAR_UNDEFINED));
+	}
+
+	String names()
+	{
+		String s = "";
+		for (int i = 0; i < _grid.getRowCount(); i++)
+			s += _grid.getValueAt(i, 0) + " ";
+		return s.trim();
 	}
 
 	@Test
 	public void gridShowsTypedColumnsSortsEditsCopiesAndFollowsTheRecordSet() throws Exception
 	{
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				showGrid();
-			}
-			catch (Exception e)
-			{
-				throw new RuntimeException(e);
-			}
-		});
+		showGrid(true);
 		// renderers and editors by column type
-		assertEquals(3, _grid.getRowCount());
+		assertEquals("Cid Ann Bob", names());
 		assertTrue(_grid.getColumn("Price").getCellRenderer() instanceof SbFormFieldMoneyRenderer);
 		assertTrue(_grid.getColumn("Share").getCellRenderer() instanceof SbFormFieldPercentRenderer);
 		assertTrue(_grid.getColumn("Born").getCellRenderer() instanceof SbFormFieldDateRenderer);
 		assertTrue(_grid.getColumn("Ok").getCellRenderer() instanceof SbCheckBoxRenderer);
 		assertTrue(_grid.getColumn("Pin").getCellRenderer() instanceof SbFormFieldPasswordRenderer);
 		assertTrue(_grid.getSbEditor(1) instanceof SbFormFieldDouble);
-		assertEquals("******", cellText(0, 6));
+		assertTrue(cellText(0, 2), cellText(0, 2).endsWith("2.50"));
 		assertEquals("25%", cellText(0, 3));
-		System.out.println("money " + cellText(0, 2) + " date " + cellText(0, 4));
+		assertEquals("2003-02-1", cellText(0, 4));
+		assertEquals("******", cellText(0, 6));
 
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				clickHeader(0);
-			}
-			catch (Exception e)
-			{
-				throw new RuntimeException(e);
-			}
-		});
-		assertEquals("Ann", _grid.getValueAt(0, 0));
-		assertEquals("Cid", _grid.getValueAt(2, 0));
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				clickHeader(0);
-			}
-			catch (Exception e)
-			{
-				throw new RuntimeException(e);
-			}
-		});
-		assertEquals("Cid", _grid.getValueAt(0, 0));
+		clickHeader("Item");
+		assertEquals("Ann Bob Cid", names());
+		clickHeader("Item");
+		assertEquals("Cid Bob Ann", names());
 
-		// edit "Bob" (view row 1) -> "Bea"
-		SwingUtilities.invokeAndWait(() -> {
+		// the user edits Bob's name in the sorted grid
+		edt(() -> {
 			_grid.editCellAt(1, 0);
 			((SbFormFieldText)_grid.getEditorComponent()).setText("Bea");
 			_grid.getCellEditor().stopCellEditing();
 		});
-		assertEquals("Bea", _rs.getRow(2).getString("Name"));
+		assertEquals("Bea", _rs.getRow(2).getString("NAME"));
 
-		// copy and paste two rows
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				_grid.setRowSelectionInterval(0, 1);
-				key(KeyEvent.VK_C);
-				key(KeyEvent.VK_V);
-			}
-			catch (Exception e)
-			{
-				throw new RuntimeException(e);
-			}
+		// Ctrl+C copies the selected rows, Ctrl+V adds them
+		edt(() -> {
+			_grid.setRowSelectionInterval(0, 1);
+			ctrl(KeyEvent.VK_C);
+			ctrl(KeyEvent.VK_V);
 		});
 		assertEquals(5, _rs.getTotalRowCount());
-		assertEquals(5, _grid.getRowCount());
+		assertEquals("Cid Cid Bea Bea Ann", names());
 
 		_rs.addRow(new SbRecordSetRow(_rs));
 		assertEquals(6, _grid.getRowCount());
 		_rs.deleteRow(0);
-		assertEquals(5, _grid.getRowCount());
+		_rs.deleteRow(0);
+		assertEquals("Cid Bea Bea null", names());
+	}
+
+	@Test
+	public void sortingFollowsTheColumnTypeAndViewRowsMapToRecords() throws Exception
+	{
+		showGrid(true);
+		clickHeader("Qty");
+		assertEquals("Cid Bob Ann", names());
+		clickHeader("Qty");
+		assertEquals("Ann Bob Cid", names());
+		assertEquals(_rs.getRow(1), _grid.getSbRowAt(0));
+		assertNull(_grid.getSbRowAt(3));
+		edt(() -> _grid.setSelectedRow(2));
+		assertEquals(_rs.getRow(0), _grid.getSelectedSbRow());
+
+		// a value set in the sorted view reaches its record; new records take their sorted place
+		edt(() -> _grid.setValueAt("Zoe", 0, 0));
+		assertEquals("Zoe", _rs.getRow(1).getString("NAME"));
+		SbRecordSetRow row = new SbRecordSetRow(_rs);
+		row.setColumnValue("NAME", "Dan");
+		row.setColumnValue("QTY", new Integer(20));
+		_rs.addRow(row);
+		assertEquals("Zoe Dan Bob Cid", names());
+
+		// a grid that is not sortable ignores header clicks
+		showGrid(false);
+		clickHeader("Qty");
+		assertEquals("Cid Ann Bob", names());
 	}
 }

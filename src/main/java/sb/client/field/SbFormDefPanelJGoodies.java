@@ -234,7 +234,7 @@ public class SbFormDefPanelJGoodies extends JPanel implements SbRecordSetViewabl
         	final SbTesterFrameGeneric tester = new SbTesterFrameGeneric();
             tester.doTest(new SbTestImpl() {
                 public void doTest(Object o, String s) throws SbException {
-                    String formdefXml = new SbFile("/dev/temp/formdef.xml").getFileContents().toString("\n");
+                    String formdefXml = new SbFile(s).getFileContents().toString("\n");
                     SbFormDef formDef = new SbFormDef(formdefXml);
                     
                     tester.setUserComponent(
