@@ -381,7 +381,7 @@ public class SbRecordSetViewer extends SbRecordSetViewerGUI implements SbTestImp
 			if ( _iCurrentRow < 0 || _iCurrentRow > rs.getTotalRowCount() - 1 ) {
 				return;
 			}
-			rs.deleteRow(_iCurrentRow);
+			rs.deleteRow(_model.getRecordSetRow());
             if ( _iCurrentRow == 0 ) {
     			return;
             }

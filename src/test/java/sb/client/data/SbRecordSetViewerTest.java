@@ -17,7 +17,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sb.client.SbGrid;
 import sb.client.field.SbFormField;
+import sb.client.tableview.TableViewAdapter;
 import sb.util.SbMessageInputBox;
 import sb.util.SbOptions;
 
@@ -111,7 +113,17 @@ public class SbRecordSetViewerTest
 		assertEquals("", shown("name"));
 		click("Delete");
 		assertEquals(3, _rs.getTotalRowCount());
-		assertEquals(3, ((JTable)find(_viewer, JTable.class, null)).getRowCount());
+		// in a grid sorted by name, descending, the selected row is the one deleted
+		SbGrid grid = (SbGrid)find(_viewer, SbGrid.class, null);
+		SwingUtilities.invokeAndWait(() -> {
+			((TableViewAdapter)grid.getModel()).sortByColumn(0);
+			((TableViewAdapter)grid.getModel()).sortByColumn(0);
+			grid.setSelectedRow(0);
+		});
+		assertEquals("Cid", shown("name"));
+		click("Delete");
+		assertEquals("Ann Bob", _rs.getRow(0).getString("name") + " " + _rs.getRow(1).getString("name"));
+		assertEquals(2, grid.getRowCount());
 	}
 
 	@Test

@@ -76,8 +76,8 @@ public class SbFormDefTest
 		assertEquals("Ann", name.getFieldValue());
 		assertEquals("first", ((SbFormField)fields.get("notes")).getFieldValue());
 		assertEquals("Rome", ((SbFormField)fields.get("city")).getFieldValue());
-		System.out.println("born " + ((SbFormField)fields.get("born")).getFieldValue() + " salary " + ((SbFormField)fields.get("salary")).getFieldValue()
-			+ " active " + ((SbFormField)fields.get("active")).getFieldValue());
+		assertEquals("2001-05-6", ((SbFormField)fields.get("born")).getFieldValue());
+		assertEquals("1200.5", ((SbFormField)fields.get("salary")).getFieldValue());
 
 		// the user types into the name field: only that change is handed back, under its column
 		SwingUtilities.invokeAndWait(() -> {
