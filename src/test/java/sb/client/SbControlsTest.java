@@ -48,6 +48,9 @@ import sb.xml.SbXMLDocumentFactory;
  */
 public class SbControlsTest
 {
+	@Rule
+	public TemporaryFolder _tmp = new TemporaryFolder();
+
 	static final String PEOPLE = "<SbRecordSet id='people'><meta><column name='name'/></meta><data>"
 		+ "<row><name>Ann</name></row><row><name>Bob</name></row></data></SbRecordSet>";
 
@@ -142,9 +145,6 @@ public class SbControlsTest
 		assertEquals(1, _to.getRowCount());
 	}
 
-	@Rule
-	public TemporaryFolder _tmp = new TemporaryFolder();
-
 	String _chosen;
 
 	@Test
@@ -178,6 +178,11 @@ public class SbControlsTest
 		for (int i = 0; i < 50 && !html.hhp.getText().contains("Next page"); i++)
 			Thread.sleep(100);
 		assertEquals(next.toURI().toURL(), html.hhp.getPage());
+		SwingUtilities.invokeAndWait(() -> {
+			html.setVisible(true);
+			html.btnClose.doClick();
+		});
+		assertFalse(html.isVisible());
 
 		File image = _tmp.newFile("dot.png");
 		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", image);

@@ -141,7 +141,6 @@ public class SbRecordSetViewerTest
 		SwingUtilities.invokeAndWait(() -> button(dialog, "Clear All").doClick());
 		assertEquals(null, manager.getRecordSet("people"));
 		assertEquals(0, ((JTable)find(dialog, JTable.class, null)).getRowCount());
-
 	}
 
 	static Window showing(String title) throws Exception
