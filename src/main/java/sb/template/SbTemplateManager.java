@@ -91,7 +91,7 @@ getProcessedTemplate(
 		SbException
 {
 	String sFileName = _sBaseDir + "/" + sTemplateFileName;
-	String sTemplateText = new SbFile(sFileName).getFileContents().toString();
+	String sTemplateText = new SbFile(sFileName).getFileContents().toString("\n");
 	String sProcessedText = SbUtilities.replaceTokens(sTemplateText, htReplacements);
 	return sProcessedText;
 }

@@ -39,7 +39,7 @@ public class SbFileStringReplacer
 				SbFile fileToChange = new SbFile( fileKid.getCanonicalFile() );
 
 				// Do replacements
-				String sContents = fileToChange.getFileContents().toString();
+				String sContents = fileToChange.getFileContents().toString( "\n" );
 				_sblReplacements.setHead();
 				while ( _sblReplacements.isMore() )
 				{

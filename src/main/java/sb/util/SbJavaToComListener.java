@@ -35,8 +35,8 @@ public class SbJavaToComListener{
 
     public SbJavaToComListener() throws SbException{
 
-        SERVER_PORT = SbUtilities.getInt(SbUtilities.getOption("7001", "comserverport"));
-        SERVER_HOST = SbUtilities.getOption("203.0.113.16", "comserverhost");
+        SERVER_PORT = SbUtilities.getInt(SbOptions.getInstance().getProperty("comserverport", "7001"));
+        SERVER_HOST = SbOptions.getInstance().getProperty("comserverhost", "203.0.113.16");
     }
 
     private Socket createSocket() throws SbException{
@@ -169,7 +169,7 @@ public class SbJavaToComListener{
 
           		String sRequest = txtRequest.getText();
 
-                SbMessage.println(testIt(sRequest));
+                mesgarea.append(testIt(sRequest));
 
                 SbMessage.println("Running End Request: " + SbUtilities.getDateStamp());
         	}

@@ -169,8 +169,8 @@ public class SbMessageInputBox extends JDialog implements ActionListener {
 			if( questionFile.exists() ) {
 				sbl = questionFile.getFileContents();
 			} else {
-				sbl 	= new SbStringList();
-				questionFile.setFileContents( sbl );
+				questionFile.setFileContents( new SbStringList() );
+				sbl 	= questionFile.getFileContents();
 			}
 			if( sbl.getCount() > 10 ) {
 				sbl.removeElementAt( 0 );

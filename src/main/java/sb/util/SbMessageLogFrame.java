@@ -54,7 +54,7 @@ public class SbMessageLogFrame extends SbMessageLogFrameGUI implements SbTestImp
 			iMsgType = SbMessageableImpl.MSGTYPE_ERROR;
 		}
 
-		_txtMessageLog.append( sMsg );
+		_txtMessageLog.append( sMsg + "\n" );
 		_txtMessageLog.setCaretPosition( _txtMessageLog.getDocument().getLength() );
 	}
 

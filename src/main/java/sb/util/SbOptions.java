@@ -61,11 +61,11 @@ public class SbOptions implements SbTestImpl {
             String userHome = System.getProperty("user.home");
             if(directory == null) {
                 String sqlkhome = System.getProperty("sqlkitchen.home");
-                if(sqlkhome != null && sqlkhome.length() == 0) {
+                if(sqlkhome != null && sqlkhome.length() != 0) {
                     directory = new File(sqlkhome);
                 }
                 
-                if(directory == null || directory.length() == 0) {
+                if(directory == null || directory.getPath().length() == 0) {
                     File locFile = new File(userHome, LOCATION_FILE);
                 
                     int ii = 1;
@@ -468,7 +468,7 @@ public class SbOptions implements SbTestImpl {
 	public static void main(String args[]) {
 	    try {
             SbTesterFrameGeneric tester = new SbTesterFrameGeneric();
-            SbTestImpl test = SbOptions.getNewInstance("http://localhost:9090");
+            SbTestImpl test = SbOptions.createNewInstance(null);
             tester.doTest(test);
         } catch (Exception e) {
             SbMessage.showMessageBox(e, "Error");

@@ -230,7 +230,7 @@ public class SbProgressDialog extends JDialog
     {
         this.labStatus.setText("Status: " + sText);
         this.labStatus.setVisible(false);
-        this.labStatus.setVisible(false);
+        this.labStatus.setVisible(true);
         invalidate();
         validate();
         

@@ -100,7 +100,8 @@ public class SbTextDisplayDialog extends JDialog implements SbTestImpl {
     public void doTest(Object out, String sFromGUI) throws SbException {
     	SbFile file = new SbFile(sFromGUI);
     	SbStringList sbl = file.getFileContents();
-    	setDialogText(sbl.toString());
+    	setDialogText(sbl.toString("\n"));
+    	setVisible(true);
     }
     
     public static void main(String[] args) {

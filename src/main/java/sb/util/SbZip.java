@@ -111,7 +111,7 @@ public class SbZip
 					asDirFiles[j] = dirFiles[j].getCanonicalPath();
 				}
 				
-				String sDirBase = sBaseDir + file.getName() + System.getProperty("file.separator", "/");
+				String sDirBase = sBaseDir + "/" + file.getName();
 				processFiles(z, sDirBase, asDirFiles);
 			} else
 			{
@@ -124,7 +124,7 @@ public class SbZip
 	{
 		String file_name = file.getPath();
 		String sFileNameOut = SbUtilities.getToken(file_name, 2);
-		if (sFileNameOut == null)
+		if (sFileNameOut.length() == 0)
 		{
 			sFileNameOut = file.getName();
 		} else

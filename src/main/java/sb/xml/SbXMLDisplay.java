@@ -95,7 +95,7 @@ public class SbXMLDisplay extends SbXMLDisplayGUI implements ActionListener {
   }
 
   public void loadXML(SbFile file) throws SbException {
-    loadXML(file.getName(), file.getFileContents().toString());
+    loadXML(file.getName(), file.getFileContents().toString("\n"));
   }
 
   public String getXML() {
@@ -113,7 +113,7 @@ public class SbXMLDisplay extends SbXMLDisplayGUI implements ActionListener {
 
   public static void main(String[] args) {
     try {
-      showXML(new SbFile("f:/xml/SbFormDef.xml").getFileContents().toString());
+      showXML(new SbFile("f:/xml/SbFormDef.xml").getFileContents().toString("\n"));
     } catch (Exception e) {
       e.printStackTrace();
     }

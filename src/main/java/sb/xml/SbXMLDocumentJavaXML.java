@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
 
@@ -20,6 +20,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import org.xml.sax.InputSource;
 
 import sb.client.SbTesterFrameGeneric;
 import sb.util.SbException;
@@ -154,7 +155,7 @@ public class SbXMLDocumentJavaXML implements SbXMLDocument, SbTestImpl {
           _document = _getBuilder().parse( (File) oSource);
         }
         else if (oSource instanceof String) {
-          InputStream is = new StringBufferInputStream( (String) oSource);
+          InputSource is = new InputSource(new StringReader( (String) oSource));
           _document = _getBuilder().parse(is);
         }
         else if (oSource instanceof InputStream) {
@@ -246,7 +247,7 @@ public class SbXMLDocumentJavaXML implements SbXMLDocument, SbTestImpl {
   public void doTest(Object objOut, String sFromGUI) {
     try {
       if (sFromGUI.length() == 0) return;
-      String sXML = new SbFile(sFromGUI).getFileContents().toString();
+      String sXML = new SbFile(sFromGUI).getFileContents().toString("\n");
       getDocument(sXML);
       SbMessage.println(getXML());
     } catch (Exception e) {

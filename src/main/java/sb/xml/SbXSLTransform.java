@@ -2,8 +2,8 @@ package sb.xml;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.Reader;
+import java.io.StringReader;
 
 import javax.xml.XMLConstants;
 import javax.xml.transform.OutputKeys;
@@ -51,7 +51,7 @@ public class SbXSLTransform implements SbTestImpl
 	{
 		String sStyleDir = SbOptions.getInstance().getSbHome() + "/server/stylesheets";
 		SbFile sbFile = new SbFile(sStyleDir + "/" + sStyleSheet.getName());
-		String sStyle = sbFile.getFileContents().toString();
+		String sStyle = sbFile.getFileContents().toString("\n");
 		return doTransform(sXML, sStyle);
 	}
 	
@@ -61,8 +61,8 @@ public class SbXSLTransform implements SbTestImpl
 		{
 			SbLogger.postMessage("XSLT Transforming ... xml length: " + sXML.length() + " stylelength: " + sStyleSheet.length(), "xslt");
 			int junk=4;
-			InputStream str_xsl = new StringBufferInputStream(sStyleSheet);
-			InputStream str_xml = new StringBufferInputStream(sXML);
+			Reader str_xsl = new StringReader(sStyleSheet);
+			Reader str_xml = new StringReader(sXML);
 
 			Source src_xsl = new StreamSource(str_xsl);
 			Source src_xml = new StreamSource(str_xml);
