@@ -33,7 +33,7 @@
 					<xsl:when test="starts-with(@type, 'ComboBox')">
 						<select name="{$bind}" id="{$bind}" title="{@tooltip}">
 							<xsl:for-each select="init/value">
-								<option value="{@id}"><xsl:value-of select="."/></option>
+								<option value="{@id}"><xsl:value-of select="normalize-space(.)"/></option>
 							</xsl:for-each>
 						</select>
 					</xsl:when>
