@@ -201,7 +201,7 @@ public class SbProgressDialog extends JDialog
     public void hide()
     {
         _progressBarAutoIncrementThread.suspend();
-        super.setVisible(false);
+        super.hide();
         // clean up thread reference
         this.threadCancel = null;
     }
