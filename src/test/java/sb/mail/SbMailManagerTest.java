@@ -80,6 +80,7 @@ public class SbMailManagerTest
 	@Test
 	public void failsWithoutOrWithUnreachableMailServer() throws Exception
 	{
+		SbOptions.getInstance().setEmailServer("");
 		try {
 			SbMailManager.getInstance().sendMessage("s", "m", "ann@mail-one.example", "sb@origin.example");
 			fail("no mail server set");
