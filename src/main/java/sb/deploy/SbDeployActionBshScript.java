@@ -80,7 +80,7 @@ class SbDeployActionBshScript implements SbDeployAction
 	}
 	public String getMessage()
 	{
-		return "";
+		return _msg;
 	}
 	
 	public Object getResults()

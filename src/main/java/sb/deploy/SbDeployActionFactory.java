@@ -31,7 +31,7 @@ public class SbDeployActionFactory
             
             if (asMatch != null)
             {
-                sAction = asMatch[0];
+                actionInit = asMatch[0];
                 sErrorMessage = asMatch[1];
             }
 

@@ -217,6 +217,7 @@ public class SbDeployObject {
     public SbDeployObject(URL url, String sName, SbUser user) throws SbException {
         try {
             _urlSource = url;
+            _sName = sName;
             _source = new DataSource();
 
             SbServerRequest request = new SbServerRequest("sb.deploy.ServerActionGetDeployLet");

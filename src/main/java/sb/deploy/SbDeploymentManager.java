@@ -223,9 +223,10 @@ public class SbDeploymentManager {
 				if (row == null) {
 					throw new SbException("No such user '" + _user + "'");
 				}
+				String dbUser = null, dbPassword = null;
 				if (row.getString("dbname") != null) {
-					_user = row.getString("dbname");
-					_password = row.getString("dbpassword");
+					dbUser = row.getString("dbname");
+					dbPassword = row.getString("dbpassword");
 				}
 
 				Hashtable ht = new Hashtable();
@@ -242,7 +243,7 @@ public class SbDeploymentManager {
 						String deploylet = s[0];
 						String dataSource = s[1];
 						SbDeployObject object = getDeployObject(dataSource,
-								deploylet);
+								deploylet, dbUser, dbPassword);
 						list.add(object);
 					} catch (Exception e) {
 						SbLogger.postMessage("Error opening deploylet '" + n

@@ -123,8 +123,8 @@ public class SbHTMLFormValidatorImpl implements SbHTMLFormValidator
 		SbFormFieldProperties props = _formDef.getFieldProperties( field );
 		if ( props == null ) return true; // see if the field is defined in our formDef
 
-		String sPattern = props.getValidate();
-		String sMessage = props.getValidateMessage();
+		String sPattern = getPattern(field) != null ? getPattern(field) : props.getValidate();
+		String sMessage = getErrorMessage(field) != null ? getErrorMessage(field) : props.getValidateMessage();
 		String[] asPatternPredefined = getPredefinedValidationPattern( sPattern );
 
 		if ( asPatternPredefined != null )
