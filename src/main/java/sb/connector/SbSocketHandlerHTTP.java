@@ -191,8 +191,7 @@ public class SbSocketHandlerHTTP implements SbSocketHandler, SbTestImpl {
     public void doTest(Object out, String sFromGUI) throws SbException {
         SbServerRequest request = new SbServerRequest("test");
 
-        sendRequest(request);
-        SbServerReply results = getServerResponse();
+        SbServerReply results = sendRequest(request);
         System.out.println("Success: " + results.wasRequestSucessful());
     }
 

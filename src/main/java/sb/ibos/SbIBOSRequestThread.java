@@ -133,12 +133,12 @@ final public class SbIBOSRequestThread extends Thread
 
 						//add the request to the queue
 						vecRequests.addElement(hirLastRequest);
-
-						//notify the thread of change
-						restartThread();
 					}
 				}
 			);
+
+			//notify the thread of change (this thread holds its monitor)
+			restartThread();
 		}
 		catch (java.lang.Exception e)
 		{

@@ -1,5 +1,6 @@
 package sb.ibos;
 
+import java.io.File;
 import java.io.IOException;
 
 import javax.servlet.ServletException;
@@ -29,6 +30,12 @@ public class SbIBOSServlet
 	{
 		try
 		{
+			// the server's SbHome, installed there if it is new
+			String sHome = System.getProperty("sqlkitchen.home");
+			if (sHome != null)
+			{
+				SbOptions.createNewInstance(new File(sHome));
+			}
 			_ibos = new SbServletIBOS(SbOptions.getInstance().getHostPortInt());
 		}
 		catch (Exception e)
