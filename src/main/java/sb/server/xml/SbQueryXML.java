@@ -304,7 +304,6 @@ public class SbQueryXML extends SbQuery implements SbTestImpl
 
 			if (_bComplete)
 			{
-				_bComplete = false;
 				close();
 			}
 			return;
@@ -452,9 +451,8 @@ public class SbQueryXML extends SbQuery implements SbTestImpl
 					throw new SbException("Recordset is too large (" + iLen + ")");
 				}
 				// Only get first x rows of output
-				if (_iMaxRows > -1 && iRowCount > _iMaxRows)
+				if (_iMaxRows > -1 && iRowCount >= _iMaxRows)
 				{
-					_bComplete = true;
 					break;
 				}
 				iRes = rs.next();

@@ -39,7 +39,7 @@ public class SbQueryXMLDOMTree extends SbQuery implements SbTestImpl
 
 		Element	eleRS = _document.createElement("SbRecordSet");
 		eleRS.setAttribute("name", _sQuery);
-		eleDoc.appendChild(eleRS);
+		_document.appendChild(eleRS);
 		Element	eleMeta = _document.createElement("Meta");
 		eleRS.appendChild(eleMeta);
 		Element	eleData = _document.createElement("Data");
@@ -94,7 +94,7 @@ public class SbQueryXMLDOMTree extends SbQuery implements SbTestImpl
 					{
 						Element eleFld = _document.createElement(sName);
 						eleRow.appendChild(eleFld);
-						eleFld.setAttribute("v",fixupText(obj.toString()));
+						eleFld.setAttribute("v",obj.toString());
 					}
 				}
 				iRowCount++;
