@@ -162,7 +162,8 @@ public class ZqlParser
 	{
 		Token token = next();
 		if (token != null && (token.iType == NUMBER || token.iType == STRING || isName(token)))
-			return new ZConstant(token.sText);
+			return new ZConstant(token.sText, token.iType == NUMBER ? ZConstant.NUMBER
+				: token.iType == STRING ? ZConstant.STRING : ZConstant.COLUMNNAME);
 		throw error("column or value expected", token);
 	}
 

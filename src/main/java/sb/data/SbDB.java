@@ -42,7 +42,7 @@ public class SbDB extends SbObject {
         try {
             SbDBConnection connection = null;
 
-            Enumeration en = _vecDBConnections.elements();
+            Enumeration en = ((Vector) _vecDBConnections.clone()).elements();
 
             while (en.hasMoreElements()) {
                 connection = (SbDBConnection) en.nextElement();

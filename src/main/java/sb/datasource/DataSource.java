@@ -604,7 +604,7 @@ public class DataSource implements SbTestImpl
   {
     if (_metaData == null)
     {
-      boolean isSbServer = false;
+      boolean isSbServer = getInfo().getDatabaseType().equals("sbserver");
 
       if (isSbServer)
         _metaData = new DataSourceMetaDataImplSbServer(this);

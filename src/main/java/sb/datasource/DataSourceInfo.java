@@ -75,7 +75,7 @@ public class DataSourceInfo
 
    public String getDataBaseName()
    {
-      return getFieldValue("databasename").toString();
+      return SbUtilities.getStringValue(getFieldValue("databasename"));
 
    }
 
@@ -194,7 +194,7 @@ public class DataSourceInfo
    public String getURL()
    {
       String sURL = (String) getFieldValue("url");
-      Hashtable htRepl = new Hashtable();
+      HashMap htRepl = new HashMap();
       htRepl.put("sbhome", SbOptions.getInstance().getSbHome() + "/");
       htRepl.put("databasename", (String) getFieldValue("databasename"));
       htRepl.put("hostname", (String) getFieldValue("hostname"));

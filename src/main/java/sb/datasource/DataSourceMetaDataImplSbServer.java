@@ -26,6 +26,7 @@ public class DataSourceMetaDataImplSbServer extends SbRecordSetDatabaseFromSbSer
     public DataSourceMetaDataImplSbServer( final DataSource source ) throws SbException
     {
         super( source );
+        _source = source;
     }
     /*
      * Not supported for this data source.

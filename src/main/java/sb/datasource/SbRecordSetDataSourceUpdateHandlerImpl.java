@@ -212,7 +212,7 @@ public class SbRecordSetDataSourceUpdateHandlerImpl implements SbRecordSetUpdate
             String sDelimiter = _source.getDelimiterForDataType(column.getType());
             
             Object oVal = row.getColumnValue(sCol);
-            String sColValue = _source.getFormatter().formatValueAsString(oVal);
+            String sColValue = _source.getFormatter().formatValueForSQL(oVal);
             
             if(oVal != null){
             	sColValue = sDelimiter+sColValue+sDelimiter;	

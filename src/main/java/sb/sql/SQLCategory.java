@@ -129,7 +129,7 @@ private boolean findPathTo(String tableLeft,String tableRight,List linkPath)
 private SQLTableLinkage[] getLinkages()
 	throws SbException	
 {
-	return null;
+	return _metaData.getLinkages(_sMainTable);
 }
 	
 public void doTest(Object out,String sFromGUI)

@@ -10,6 +10,7 @@ import Zql.ZSelectItem;
 import Zql.ZqlParser;
 
 import java.io.StringBufferInputStream;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -119,7 +120,7 @@ public SQLCriteria[] getCriteria()
 				}
 				sRVal = constValue.getValue();
 				sOper = where.getOperator();
-				listCriteria.add(new SQLCriteria(new SQLField(table,field,0,0),0,"And",sOper,sRVal,0,false));
+				listCriteria.add(new SQLCriteria(new SQLField(table,field,constValue.getType() == ZConstant.STRING ? Types.VARCHAR : 0,0),0,"And",sOper,sRVal,0,false));
 			}
 		}
 		else if (exp instanceof ZExpression)
@@ -128,10 +129,10 @@ public SQLCriteria[] getCriteria()
 			sLVal = ((ZConstant)express.getOperand(0)).getValue();
 			sRVal = ((ZConstant)express.getOperand(1)).getValue();
 			sOper = express.getOperator();
-			table = SbUtilities.getToken(sLVal,1,".");
-			if (table.length() > 0)
+			table = (sLVal.indexOf(".") > -1) ? SbUtilities.getToken(sLVal,1,".") : defaultTable;
+			if (sLVal.indexOf(".") > -1)
 				sLVal = SbUtilities.getToken(sLVal,2,".");
-			listCriteria.add(new SQLCriteria(new SQLField(table,sLVal,0,0),0,"And",sOper,sRVal,0,false));
+			listCriteria.add(new SQLCriteria(new SQLField(table,sLVal,((ZConstant)express.getOperand(1)).getType() == ZConstant.STRING ? Types.VARCHAR : 0,0),0,where.getOperator(),sOper,sRVal,0,false));
 		
 		}
 	}
@@ -186,9 +187,9 @@ public String getWhereClause()
 			s = s + " " + criteria[cnt].getConjunction() + " ";
 		s = s + criteria[cnt].getTableName() + "."
 		+ criteria[cnt].getColumnName() 
-		+ DataSource.getSQLOperatorForLiteral(criteria[cnt].getOperator()) 
+		+ " " + DataSource.getSQLOperatorForLiteral(criteria[cnt].getOperator()) 
 		+ " "
-		+ criteria[cnt].getValue();
+		+ (criteria[cnt].getType() == Types.VARCHAR ? "'" + SbUtilities.replaceSubString((String) criteria[cnt].getValue(), "'", "''") + "'" : criteria[cnt].getValue());
 	}
 	return s;
 }

@@ -147,8 +147,10 @@ public class SQLScript {
 				
 				SbFile file = new SbFile(sFile);
 				
-				String sContents = file.getFileContents().toString();
+				String sContents = file.getFileContents().toString("\n");
 				
+				processSQL(sElements, sDelimiter);
+				sElements = "";
 				processSQL(sContents, sDelimiter);
 									
 			} else if (sLine.startsWith("//")) {
@@ -157,7 +159,7 @@ public class SQLScript {
 				
 			} else if (sLine.startsWith("/*")) {
 				
-				_bInComment = true;
+				_bInComment = !sLine.endsWith("*/");
 				continue;
 				
 			} else if (_bInComment && sLine.endsWith("*/")) {

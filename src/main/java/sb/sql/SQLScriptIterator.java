@@ -120,7 +120,7 @@ public class SQLScriptIterator implements Iterator {
 			} else {
 
 				_bInLoop = false;
-				sSQL = "";
+				sSQL = _listIterator.hasNext() ? (String) next() : null;
 
 			}
 			

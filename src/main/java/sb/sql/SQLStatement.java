@@ -384,12 +384,12 @@ public class SQLStatement implements SbTestImpl {
           
         }
         
-        sValue += sDelimiter + "" + v + "" + sDelimiter;
+        sValue += sDelimiter + "" + _dataSource.getFormatter().formatValueForSQL(v) + "" + sDelimiter;
         
       }
     } else {
     	
-      sValue = sDelimiter + "" + oValue.toString() + "" + sDelimiter;
+      sValue = sDelimiter + "" + _dataSource.getFormatter().formatValueForSQL(oValue) + "" + sDelimiter;
       
     }
     

@@ -55,7 +55,7 @@ public class SbQueryDefBasic extends SbQueryDefAbstract implements SbQueryDef
 			SbRecordSetRow col = new SbRecordSetRow(this._rsOutput);
 			String table = SbUtilities.getToken(fields[i], 1, ".");
 			String field = table;
-			if (table.length() > 0 && table.indexOf(".") > -1)			
+			if (table.length() > 0 && fields[i].indexOf(".") > -1)			
 			{
 				field = SbUtilities.getToken(fields[i], 2, ".");
 			}

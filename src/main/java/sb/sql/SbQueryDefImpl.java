@@ -95,7 +95,7 @@ public class SbQueryDefImpl extends SbQueryDefAbstract implements SbQueryDef, Sb
       }
       col.setColumnValue("fieldname",field);
       col.setColumnValue("tablename",table);
-      col.setColumnValue("selectorder",new Integer(i));
+      col.setColumnValue("selectorder",new Integer(i+1));
       _rsQueryOutput.addRow(col);
     }
 
@@ -337,7 +337,7 @@ public class SbQueryDefImpl extends SbQueryDefAbstract implements SbQueryDef, Sb
         String sAlias;
         //set the alias from the table and field
         sAlias=(String)row.getColumnValue("alias");
-        sAlias=SbUtilities.ifNullOrEmpty(sAlias,sTable+"."+sField);
+        sAlias=SbUtilities.ifNullOrEmpty(sTable+"."+sField,sAlias);
 
         row.setFireDataChange(false);
           row.setColumnValue("alias",sAlias);
@@ -766,7 +766,7 @@ public class SbQueryDefImpl extends SbQueryDefAbstract implements SbQueryDef, Sb
   public void doTest(Object out, String sFromGUI) throws SbException{
     if (sFromGUI.length()>0){
       SbFile file=new SbFile(sFromGUI);
-      String sQueryDef=file.getFileContents().toString();
+      String sQueryDef=file.getFileContents().toString("\n");
       setQueryDef(new SbRecordSetByRow(sQueryDef));
     }else{
       insertCriteria(1);

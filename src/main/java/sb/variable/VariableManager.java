@@ -90,6 +90,7 @@ public class VariableManager
 	
 	private void createVariablesFile(File fileOut) throws Exception
 	{
+		fileOut.getParentFile().mkdirs();
 		SbFile sbf = new SbFile(fileOut);
 		sbf.setFileContents(DB_TEMPLATE);
 		sbf.writeFileOut();
