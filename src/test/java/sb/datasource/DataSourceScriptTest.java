@@ -33,7 +33,7 @@ public class DataSourceScriptTest
 		public void logError(String sMsg) { _log.add("ERROR " + sMsg.trim()); }
 	};
 
-	@Test
+	@Test(timeout = 60000)
 	public void runsScriptStatementByStatement() throws Exception
 	{
 		DataSource source = H2Home.install(tmp.getRoot());
@@ -60,7 +60,7 @@ public class DataSourceScriptTest
 		assertEquals("groovy 2", _log.get(4));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void bshScriptAndAbortOnError() throws Exception
 	{
 		DataSource source = H2Home.install(tmp.getRoot());

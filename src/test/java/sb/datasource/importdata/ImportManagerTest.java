@@ -34,7 +34,7 @@ public class ImportManagerTest
 		return file;
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void importsCsvAndRecordSetXml() throws Exception
 	{
 		DataSource source = H2Home.install(tmp.newFolder("home"));
