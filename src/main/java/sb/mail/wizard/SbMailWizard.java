@@ -98,6 +98,7 @@ public class SbMailWizard {
       try {
          _dialog.setTitle(MAIL_WIZARD_TITLE);
          _row.setColumnValue ("RecordSet", rs);
+         _row.setColumnValue ("DeployedObject", null);
 
          //set the master address book in EMailAddresses
          SbRecordSet rsAddress = DataSourceManager.getInstance().getDatabase().getRecordSet("EMailAddresses");
@@ -264,7 +265,7 @@ public class SbMailWizard {
          if (sWhen != null && sWhen.length() > 0) {
             SbDeployObject object = (SbDeployObject) _row.getColumnValue ("deployedObject");
             String sTo = _row.getString ("MailToAddresses");
-            SbDeploymentManager.getInstance().registerDeployletForAutoEmail(object.getDataSourceName(), object.getName(), object.getName(), sWhen, sTo);
+            SbDeploymentManager.getInstance().registerDeployletForAutoEmail(object.getDataSourceName(), object.getName(), _row.getString ("SubjectLine"), sWhen, sTo);
          }
          else {
             sendEmail();
@@ -335,7 +336,7 @@ public class SbMailWizard {
          // send deploylet as file
          if (_row.getString ("SendAttachment").length() > 0) {
             String sTempName = SbOptions.getInstance().getTempDir();
-            sTempName += "deployLETEmail.html";
+            sTempName += "/deployLETEmail.html";
             SbFile file = new SbFile (sTempName);
             file.setFileContents (sDeployLETText);
             file.writeFileOut();

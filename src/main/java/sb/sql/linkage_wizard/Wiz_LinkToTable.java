@@ -107,7 +107,7 @@ boolean
 isVerified(
 )
 {
-	return false;
+	return true;
 }
 
 /**
