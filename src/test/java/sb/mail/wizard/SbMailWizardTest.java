@@ -34,6 +34,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import sb.client.data.SbRecordSet;
 import sb.client.data.SbRecordSetByRow;
 import sb.client.data.SbRecordSetRow;
+import sb.client.data.SbRecordSetViewer;
 import sb.datasource.DataSourceManager;
 import sb.timer.SbTimerManager;
 import sb.util.SbMessageInputBox;
@@ -112,7 +113,17 @@ public class SbMailWizardTest
 	public void recordSetFromEmailButtonIsMailedInTheBodyAndAsAttachment() throws Exception
 	{
 		SbRecordSet rs = new SbRecordSetByRow(PEOPLE);
-		JDialog dialog = open(() -> { SbMailWizard.getInstance().sendRecordSet(rs); return null; });
+		JDialog dialog = open(() -> {
+			// the viewer's tool bar file comes with the core area; without it, the call its Email button makes
+			if (getClass().getResource("/sb/resources/menu/results_toolbar.xml") == null)
+				SbMailWizard.getInstance().sendRecordSet(rs);
+			else {
+				SbRecordSetViewer viewer = new SbRecordSetViewer("people", rs);
+				viewer.showFrame();
+				button(viewer, "Email").doClick();
+			}
+			return null;
+		});
 		// an empty address book: the first panel's verifier holds Next back until an address is picked
 		Thread.sleep(1500);
 		assertFalse(button(dialog, "Next >").isEnabled());
