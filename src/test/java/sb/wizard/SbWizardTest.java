@@ -62,7 +62,7 @@ public class SbWizardTest
 		assertFalse(button(view, "< Back").isEnabled());
 		click(view, "Next >");
 		assertEquals("Send options", title(view));
-		assertEquals("you@yourserver.com", wizard[0]._row.getString("MailFromAddress"));
+		assertEquals(SbOptions.getInstance().getEmailFrom(), wizard[0]._row.getString("MailFromAddress"));
 		click(view, "< Back");
 		assertEquals("Verify email package", title(view));
 		// no subject: the panel's verifier says no, Next stays on the panel
