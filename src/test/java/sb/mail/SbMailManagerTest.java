@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.ServerSocket;
 
 import javax.mail.Message;
 import javax.mail.Multipart;
@@ -87,8 +86,8 @@ public class SbMailManagerTest
 		} catch (SbException ex) {
 			assertTrue(ex.getMessage(), ex.getMessage().contains("'Email Server' must be set"));
 		}
-		int iPort;
-		try (ServerSocket socket = new ServerSocket(0)) { iPort = socket.getLocalPort(); }
+		// port 1: nothing listens there, and outside the ephemeral range the client cannot connect to itself
+		int iPort = 1;
 		SbOptions.getInstance().setEmailServer("127.0.0.1:" + iPort);
 		try {
 			SbMailManager.getInstance().sendFile(_temp.newFile().getPath(), "s", "m", "ann@mail-one.example", "sb@origin.example");

@@ -30,6 +30,8 @@ public class SbJavaToComListenerTest
 		assertEquals( "<HrzResponse ServiceID=\"AIMPool.CPoolAdmin.Get\" UserName=\"sampleuser\" Status=\"OK\"/>", sReply.trim() );
 
 		server.close();
+		// port 1: outside the ephemeral range, so the client cannot connect to itself
+		options.setProperty( "comserverport", "1" );
 		try
 		{
 			new SbJavaToComListener().sendRequest( SbJavaToComListener.DEFREQUEST );
