@@ -174,6 +174,9 @@ public class SbControlsTest
 		html.doTest(null, page.getPath());
 		assertTrue(html.hhp.getText().contains("Hello page"));
 		html.hhp.setPage(page.toURI().toURL());
+		// the page loads in the background; a link followed before it is in may lose to it
+		for (int i = 0; i < 50 && !page.toURI().toURL().equals(html.hhp.getPage()); i++)
+			Thread.sleep(100);
 		html.hhp.hyperlinkUpdate(new HyperlinkEvent(html.hhp, HyperlinkEvent.EventType.ACTIVATED, next.toURI().toURL()));
 		for (int i = 0; i < 50 && !html.hhp.getText().contains("Next page"); i++)
 			Thread.sleep(100);

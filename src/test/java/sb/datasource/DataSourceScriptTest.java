@@ -65,13 +65,13 @@ public class DataSourceScriptTest
 	{
 		DataSource source = H2Home.install(tmp.getRoot());
 		H2Home.closeMessageBoxes();
-		DataSource.executeScriptSynchronous(source, new SQLScript(
+		H2Home.onEventThread(() -> DataSource.executeScriptSynchronous(source, new SQLScript(
 			".DELIMITER /\n"
 			+ ".ONERROR abort\n"
 			+ "select name from customers where id = 2\n/\n"
 			+ ".SCRIPT consumer.logMessage(\"bsh \" + rs.getRow(0).getString(\"NAME\"));\n/\n"
 			+ "select * from nosuchtable\n/\n"
-			+ "insert into orders values (99, 1, 1)\n/\n"), _consumer);
+			+ "insert into orders values (99, 1, 1)\n/\n"), _consumer));
 
 		assertEquals(2, _log.size());
 		assertEquals("bsh Bob", _log.get(0));

@@ -1,12 +1,12 @@
 package sb.datasource;
 
-import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.sql.Statement;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import sb.message.MessageBox;
 import sb.util.SbOptions;
@@ -38,7 +38,28 @@ public class H2Home
 		return source;
 	}
 
-	/** Closes every message box and yes/no question as it opens (a no answer) */
+	/** A step of a test that may open message boxes */
+	public interface Step
+	{
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs the step on the event thread, as the program's IBOS call-backs do, so that the boxes
+	 * it opens are closed from inside their modal loop: closed from another thread before that
+	 * loop has begun, a box opened off the event thread keeps its caller waiting for ever.
+	 */
+	public static void onEventThread(Step step) throws Exception
+	{
+		Exception[] failure = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try { step.run(); } catch (Exception e) { failure[0] = e; }
+		});
+		if (failure[0] != null)
+			throw failure[0];
+	}
+
+	/** Closes every message box and yes/no question as it opens (a no answer), on the event thread */
 	public static void closeMessageBoxes()
 	{
 		Thread thread = new Thread()
@@ -51,7 +72,7 @@ public class H2Home
 						if (w.isVisible() && (w instanceof MessageBox
 							|| (w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
 								&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)))
-							((Dialog) w).setVisible(false);
+							SwingUtilities.invokeLater(() -> w.setVisible(false));
 					try { Thread.sleep(100); } catch (InterruptedException e) { return; }
 				}
 			}

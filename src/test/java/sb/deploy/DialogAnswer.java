@@ -13,7 +13,10 @@ import javax.swing.text.JTextComponent;
 /**
  * Answers a modal dialog the code under test opens, as its user would: from another thread it
  * waits for the shown dialog with the title, types the text into its combo box (if any) and
- * presses the button; the text of the dialog's text components is kept.
+ * presses the button; the text of the dialog's text components is kept. The test opens the dialog
+ * on the event thread (SwingUtilities.invokeAndWait), so the answer comes inside the dialog's modal
+ * loop: a JOptionPane shown from another thread resets its value when its shown event is handled,
+ * which can come after an early answer and turn "Yes" into a closed dialog.
  */
 class DialogAnswer extends Thread
 {

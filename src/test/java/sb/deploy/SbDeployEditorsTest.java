@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -63,13 +64,13 @@ public class SbDeployEditorsTest
 		SbDeploymentManager.getInstance("ann", "secret");
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void groupManagerAddsGroupsAndRemovesTheirDeployLETs() throws Exception
 	{
 		SbDeployGroupManager manager = new SbDeployGroupManager((JFrame) null);
 		assertEquals("users", manager._listGroups.getModel().getElementAt(0));
 		DialogAnswer.answer("Input Box", "sales", "Ok");
-		manager._btnAddGroup.doClick();
+		SwingUtilities.invokeAndWait(manager._btnAddGroup::doClick);
 		assertEquals("sales", manager._listGroups.getSelectedValue());
 		assertEquals("DeployLET@sample", manager._listDeploylets.getModel().getElementAt(0));
 		manager._listGroups.setSelectedValue("users", false);
@@ -84,27 +85,31 @@ public class SbDeployEditorsTest
 		manager = new SbDeployGroupManager((JFrame) null);
 		manager._listGroups.setSelectedValue("sales", false);
 		DialogAnswer.answer("Question", null, "Yes");
-		manager._btnDelGroup.doClick();
+		SwingUtilities.invokeAndWait(manager._btnDelGroup::doClick);
 		assertEquals(0, manager._listGroups.getModel().getSize());
 		manager._btnOK.doClick();
 		assertEquals(0, saved("Groups").getTotalRowCount());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void emailScheduleEditorAddsChangesDeletesAndSavesSchedules() throws Exception
 	{
 		SbDeployLetEmailManager editor = SbDeployLetEmailManager.getInstance();
-		editor.setVisible(true);
-		editor._btnAdd.doClick();
-		editor._btnAdd.doClick();
-		editor._table.setValueAt("DeployLET@sample", 0, 0);
-		editor._table.setValueAt("ann@mail.example;bob@mail.example", 0, 1);
-		editor._table.setValueAt("Tables", 0, 2);
-		editor._table.setValueAt("0 7 * * * *", 0, 3);
-		editor._table.setValueAt("DeployLET@sample", 1, 0);
-		editor._table.setRowSelectionInterval(1, 1);
-		editor._btnDelete.doClick();
-		editor._btnSave.doClick();
+		// the shown editor is driven on the event thread, where its focus and mouse events cannot
+		// fall into a click's press
+		SwingUtilities.invokeAndWait(() -> {
+			editor.setVisible(true);
+			editor._btnAdd.doClick();
+			editor._btnAdd.doClick();
+			editor._table.setValueAt("DeployLET@sample", 0, 0);
+			editor._table.setValueAt("ann@mail.example;bob@mail.example", 0, 1);
+			editor._table.setValueAt("Tables", 0, 2);
+			editor._table.setValueAt("0 7 * * * *", 0, 3);
+			editor._table.setValueAt("DeployLET@sample", 1, 0);
+			editor._table.setRowSelectionInterval(1, 1);
+			editor._btnDelete.doClick();
+			editor._btnSave.doClick();
+		});
 
 		SbRecordSet schedules = saved("SbEmailDeployment");
 		assertEquals(1, schedules.getTotalRowCount());
@@ -114,11 +119,13 @@ public class SbDeployEditorsTest
 		assertEquals("0 7 * * * *", schedules.getRow(0).getString("When"));
 
 		// reopened, it shows the saved schedule; a changed subject is saved again
-		editor.setVisible(true);
+		SwingUtilities.invokeAndWait(() -> editor.setVisible(true));
 		assertEquals("DeployLET@sample", editor._table.getValueAt(0, 0));
-		editor._table.setValueAt("Daily tables", 0, 2);
-		editor._btnSave.doClick();
+		SwingUtilities.invokeAndWait(() -> {
+			editor._table.setValueAt("Daily tables", 0, 2);
+			editor._btnSave.doClick();
+		});
 		assertEquals("Daily tables", saved("SbEmailDeployment").getRow(0).getString("Subject"));
-		editor.setVisible(false);
+		SwingUtilities.invokeAndWait(() -> editor.setVisible(false));
 	}
 }

@@ -39,13 +39,13 @@ public class ImportManagerTest
 	{
 		DataSource source = H2Home.install(tmp.newFolder("home"));
 		H2Home.closeMessageBoxes();
-		ImportManager.getInstance().doImportAux(write(tmp.newFile("pets.txt"), ".delimiter=;\nname;kind\nRex;dog\nTom;cat"), source);
+		H2Home.onEventThread(() -> ImportManager.getInstance().doImportAux(write(tmp.newFile("pets.txt"), ".delimiter=;\nname;kind\nRex;dog\nTom;cat"), source));
 		assertEquals("NAME, KIND\nRex, dog\nTom, cat", rows(source, "select * from pets order by name"));
 
-		ImportManager.getInstance().doImportAux(write(tmp.newFile("visits.xml"), "<SbDatabase><SbRecordSet id='x'><meta>"
+		H2Home.onEventThread(() -> ImportManager.getInstance().doImportAux(write(tmp.newFile("visits.xml"), "<SbDatabase><SbRecordSet id='x'><meta>"
 			+ "<column name='pet' type='12' size='20'/><column name='times' type='4' size='6'/><column name='since' type='91' size='10'/>"
 			+ "</meta><data><row><pet>Rex</pet><times>3</times><since>2024-02-01</since></row><row><pet>Tom</pet><times>1</times></row></data>"
-			+ "</SbRecordSet></SbDatabase>"), source);
+			+ "</SbRecordSet></SbDatabase>"), source));
 		assertEquals("PET, TIMES, SINCE\nRex, 3, 2024-02-01\nTom, 1, -",
 			rows(source, "select pet, times, coalesce(cast(since as varchar), '-') as since from visits order by pet"));
 	}
