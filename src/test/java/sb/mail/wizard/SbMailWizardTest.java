@@ -202,14 +202,15 @@ public class SbMailWizardTest
 		SwingUtilities.invokeAndWait(() -> when._txtSendWhen.setText("0,8"));
 		click(dialog, "Next >");
 		click(dialog, "Finish");
-		SbRecordSet rsMail = DataSourceManager.getInstance().getDatabase().getRecordSet("SbEmailDeployment");
-		for (int i = 0; i < 50 && rsMail.getTotalRowCount() == 0; i++)
+		// the wizard finishes in an IBOS thread: it adds the row, then writes DataSource.xml, whose change re-schedules the timer
+		String sAlarm = "Name: Fruit -> bob@mail.example, minute=0 hour=8 dayOfMonth=-1 month=-1 dayOfWeek=-1 year=-1";
+		for (int i = 0; i < 50 && !Arrays.asList(timer.getStatus()).contains(sAlarm); i++)
 			Thread.sleep(100);
+		SbRecordSet rsMail = DataSourceManager.getInstance().getDatabase().getRecordSet("SbEmailDeployment");
 		SbRecordSetRow rowMail = rsMail.getRow(0);
 		assertEquals("sample Fruit Fruit report bob@mail.example 0,8", rowMail.getString("DataSource") + " " + rowMail.getString("DeployLET")
 			+ " " + rowMail.getString("Subject") + " " + rowMail.getString("MailToAddresses") + " " + rowMail.getString("When"));
-		assertTrue(Arrays.toString(timer.getStatus()), Arrays.asList(timer.getStatus()).contains(
-			"Name: Fruit -> bob@mail.example, minute=0 hour=8 dayOfMonth=-1 month=-1 dayOfWeek=-1 year=-1"));
+		assertTrue(Arrays.toString(timer.getStatus()), Arrays.asList(timer.getStatus()).contains(sAlarm));
 		assertEquals(1, _mail.getReceivedMessages().length);
 
 		// a record set after a DeployLET mails the record set
