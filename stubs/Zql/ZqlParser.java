@@ -3,6 +3,9 @@
  * ZqlParser reads SELECT statements from a stream into ZQuery trees.
  * Grammar: SELECT list (columns, values or *) FROM list (tables with optional alias)
  * [WHERE conditions] [ORDER BY list [ASC|DESC]], ended by ';' or the end of the text.
+ * A table may be followed by [INNER | LEFT [OUTER] | RIGHT [OUTER]] JOIN table ON condition,
+ * as sb.sql.SQLStatement writes it: the joined table is one more FROM item, its ON condition
+ * only links the two and is read past.
  * Conditions: comparisons (=, <>, !=, <, >, <=, >=) and LIKE, joined by AND and OR
  * (AND binds tighter, a chain of one operator is one ZExpression), with parentheses.
  */
@@ -19,7 +22,7 @@ public class ZqlParser
 	static final int NUMBER = 1;
 	static final int STRING = 2;
 	static final int SYMBOL = 3;
-	static final String KEYWORDS = " SELECT FROM WHERE AND OR LIKE ORDER BY ASC DESC AS ";
+	static final String KEYWORDS = " SELECT FROM WHERE AND OR LIKE ORDER BY ASC DESC AS INNER LEFT RIGHT OUTER JOIN ON ";
 	static final String COMPARISONS = " = <> != < > <= >= ";
 
 	static class Token
@@ -69,13 +72,15 @@ public class ZqlParser
 		Vector vecFrom = new Vector();
 		do
 		{
-			Token token = next();
-			if (!isName(token))
-				throw error("table name expected", token);
-			acceptKeyword("AS");
-			if (isName(peek()))
-				next();
-			vecFrom.addElement(new ZFromItem(token.sText));
+			vecFrom.addElement(readFromItem());
+			while (acceptKeyword("INNER") || acceptKeyword("LEFT") || acceptKeyword("RIGHT") || isKeyword(peek(), "JOIN"))
+			{
+				acceptKeyword("OUTER");
+				expectKeyword("JOIN");
+				vecFrom.addElement(readFromItem());
+				expectKeyword("ON");
+				readOr();
+			}
 		}
 		while (acceptSymbol(","));
 
@@ -104,6 +109,18 @@ public class ZqlParser
 		if (!acceptSymbol(";") && peek() != null)
 			throw error("';' expected", peek());
 		return new ZQuery(vecSelect, vecFrom, where, vecOrderBy);
+	}
+
+	ZFromItem readFromItem()
+		throws ParseException
+	{
+		Token token = next();
+		if (!isName(token))
+			throw error("table name expected", token);
+		acceptKeyword("AS");
+		if (isName(peek()))
+			next();
+		return new ZFromItem(token.sText);
 	}
 
 	ZExp readOr()

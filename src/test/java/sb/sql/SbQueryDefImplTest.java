@@ -61,6 +61,12 @@ public class SbQueryDefImplTest
 		def.saveInDataSource("Oslo orders", sql);
 		assertEquals(sql, source.getMetaData().getQueryDef("Oslo orders").getSQL());
 
+		// SQLParser reads the joined SELECT back
+		SQLParser parser = new SQLParser(sql);
+		assertEquals("CUSTOMERS,ORDERS", parser.getFromClause());
+		assertEquals("CUSTOMERS.NAME,ORDERS.AMOUNT", parser.getSelectClause());
+		assertEquals("CUSTOMERS.CITY = 'Oslo' AND ORDERS.AMOUNT > 60", parser.getWhereClause());
+
 		// a query definition read from a SELECT by SQLParser gives the joined SELECT
 		sql = new SbQueryDefImpl(source, "SELECT CUSTOMERS.NAME, ORDERS.AMOUNT FROM CUSTOMERS, ORDERS "
 			+ "WHERE CITY = 'Oslo' AND ORDERS.AMOUNT > 60").getSQL();
