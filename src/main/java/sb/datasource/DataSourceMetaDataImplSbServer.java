@@ -43,7 +43,7 @@ public class DataSourceMetaDataImplSbServer extends SbRecordSetDatabaseFromSbSer
     
     public SbRecordSetDatabase getSbMetaData() throws SbException
     {
-        return null;
+        return this;
     }
     /**
      * Get the columns of a table as a record set built from SbTableDetails.
