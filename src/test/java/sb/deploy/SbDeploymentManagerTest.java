@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -41,16 +40,6 @@ public class SbDeploymentManagerTest
 	{
 		_home = _temp.newFolder("sbhome");
 		SbOptions.createNewInstance(_home);
-		// the form stylesheet, where the SbHome template does not hold it yet
-		File xsl = new File(_home, "server/stylesheets/sbformdef.xsl");
-		if (!xsl.exists()) {
-			xsl.getParentFile().mkdirs();
-			try (FileWriter out = new FileWriter(xsl)) {
-				out.write("<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
-					+ "<xsl:template match='/SbFormDef'><form name='{@name}'><xsl:for-each select='fields/field'>"
-					+ "<input name='{@name}'/></xsl:for-each></form></xsl:template></xsl:stylesheet>");
-			}
-		}
 	}
 
 	@Test

@@ -9,55 +9,21 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Properties;
 
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-import sb.ibos.SbIBOSServlet;
-import sb.util.SbOptions;
+import sb.ibos.SbServerTestBase;
 
 /**
  * J22 remote: the SbDriver runs SQL through SbDatabaseServer on the IBOS server's
  * data source "sample" (H2 in SbHome), the servlet in an embedded Jetty on loopback.
  */
-public class SbDatabaseServerTest
+public class SbDatabaseServerTest extends SbServerTestBase
 {
-	@Rule
-	public TemporaryFolder _temp = new TemporaryFolder();
-
-	Server _server;
-
-	@Before
-	public void setUp() throws Exception
-	{
-		SbOptions.createNewInstance(_temp.newFolder("sbhome"));
-		_server = new Server();
-		ServerConnector connector = new ServerConnector(_server);
-		connector.setHost("127.0.0.1");
-		connector.setPort(0);
-		_server.addConnector(connector);
-		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
-		context.addServlet(SbIBOSServlet.class, "/SbServer.sb");
-		_server.setHandler(context);
-		_server.start();
-	}
-
-	@After
-	public void tearDown() throws Exception
-	{
-		_server.stop();
-	}
-
 	@Test
 	public void runsSqlOnTheServersDataSource() throws Exception
 	{
 		Properties info = new Properties();
-		info.setProperty("serverhost", "http://127.0.0.1:" + ((ServerConnector)_server.getConnectors()[0]).getLocalPort() + "/SbServer.sb");
+		info.setProperty("serverhost", _url.toString());
 		info.setProperty("databasename", "sample");
 		info.setProperty("user", "sa");
 		info.setProperty("password", "");

@@ -56,10 +56,6 @@ public class SbTimerManagerTest
 			con.createStatement().execute("create table FRUIT(ID int primary key, NAME varchar(20))");
 			con.createStatement().execute("insert into FRUIT values (1, 'apple'), (2, 'pear')");
 		}
-		// the SbHome template's server/stylesheets/sbrecordset.xsl comes with the core area; a plain one until it does
-		File xsl = new File(_home, "server/stylesheets/sbrecordset.xsl");
-		if (!xsl.exists() && xsl.getParentFile().mkdirs())
-			Files.writeString(xsl.toPath(), "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'/>");
 		Files.writeString(new File(_home, "scripts/tick.bsh").toPath(),
 			"new java.io.FileWriter(sb.util.SbOptions.getInstance().getSbHome() + \"/ticked.txt\").append(\"ticked\").close();");
 		_mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());

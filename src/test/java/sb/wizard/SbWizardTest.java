@@ -124,7 +124,7 @@ public class SbWizardTest
 		return ((JLabel)find(view, JLabel.class)).getText();
 	}
 
-	static JDialog dialog(String sTitle) throws Exception
+	public static JDialog dialog(String sTitle) throws Exception
 	{
 		for (int i = 0; i < 100; i++, Thread.sleep(100))
 			for (Window w : Window.getWindows())
@@ -133,7 +133,7 @@ public class SbWizardTest
 		throw new AssertionError("no wizard " + sTitle);
 	}
 
-	static void click(Container root, String text) throws Exception
+	public static void click(Container root, String text) throws Exception
 	{
 		AbstractButton btn = button(root, text);
 		for (int i = 0; i < 50 && !btn.isEnabled(); i++)
@@ -142,9 +142,10 @@ public class SbWizardTest
 		SwingUtilities.invokeAndWait(() -> btn.doClick());
 	}
 
-	static AbstractButton button(Component comp, String text)
+	/** The showing button with the text or action command, depth first. */
+	public static AbstractButton button(Component comp, String text)
 	{
-		if (comp instanceof AbstractButton && comp.isShowing() && text.equals(((AbstractButton)comp).getText()))
+		if (comp instanceof AbstractButton && comp.isShowing() && (text.equals(((AbstractButton)comp).getText()) || text.equals(((AbstractButton)comp).getActionCommand())))
 			return (AbstractButton)comp;
 		if (comp instanceof Container)
 			for (Component c : ((Container)comp).getComponents())
@@ -153,13 +154,13 @@ public class SbWizardTest
 		return null;
 	}
 
-	static Component find(Component comp, Class cls)
+	public static Component find(Component comp, Class cls)
 	{
 		return find(comp, cls, 0);
 	}
 
 	/** The n-th showing component of the class, depth first. */
-	static Component find(Component comp, Class cls, int n)
+	public static Component find(Component comp, Class cls, int n)
 	{
 		java.util.List<Component> list = new java.util.ArrayList<Component>();
 		collect(comp, cls, list);

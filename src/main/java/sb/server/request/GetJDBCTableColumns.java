@@ -1,12 +1,7 @@
 package sb.server.request;
 
-import java.sql.ResultSet;
-
-import sb.client.data.SbRecordSetFromResultSet;
-import sb.client.data.SbRecordSetToXML;
 import sb.connector.SbServerReply;
 import sb.connector.SbServerRequest;
-import sb.datasource.DataSourceManager;
 import sb.server.SbServerRequestExtension;
 import sb.session.SbSession;
 import sb.util.SbException;
@@ -24,15 +19,9 @@ public class GetJDBCTableColumns
 	{
 		try
 		{
-			String sCatalog = request.getAttribute("catalog");
-			ResultSet resultSet = DataSourceManager.getInstance()
-				.getDataSource(request.getAttribute("datasource")).getJDBCMetaData()
-				.getColumns("%".equals(sCatalog) ? null : sCatalog, request.getAttribute("schema"),
-					request.getAttribute("table"), request.getAttribute("column"));
-			String sXML = SbRecordSetToXML.toXML(
-				new SbRecordSetFromResultSet(resultSet, "Columns"), false, true);
-			resultSet.close();
-			return new SbServerReply("OK", sXML, "");
+			return GetJDBCTables.reply(GetJDBCTables.getMetaData(request).getColumns(
+				GetJDBCTables.any(request.getAttribute("catalog")), request.getAttribute("schema"),
+				request.getAttribute("table"), request.getAttribute("column")), "Columns");
 		}
 		catch (SbException se)
 		{

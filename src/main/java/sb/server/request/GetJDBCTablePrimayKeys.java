@@ -1,12 +1,7 @@
 package sb.server.request;
 
-import java.sql.ResultSet;
-
-import sb.client.data.SbRecordSetFromResultSet;
-import sb.client.data.SbRecordSetToXML;
 import sb.connector.SbServerReply;
 import sb.connector.SbServerRequest;
-import sb.datasource.DataSourceManager;
 import sb.server.SbServerRequestExtension;
 import sb.session.SbSession;
 import sb.util.SbException;
@@ -24,16 +19,9 @@ public class GetJDBCTablePrimayKeys
 	{
 		try
 		{
-			String sCatalog = request.getAttribute("catalog");
-			String sSchema = request.getAttribute("schema");
-			ResultSet resultSet = DataSourceManager.getInstance()
-				.getDataSource(request.getAttribute("datasource")).getJDBCMetaData()
-				.getPrimaryKeys("%".equals(sCatalog) ? null : sCatalog,
-					"%".equals(sSchema) ? null : sSchema, request.getAttribute("table"));
-			String sXML = SbRecordSetToXML.toXML(
-				new SbRecordSetFromResultSet(resultSet, "PrimaryKeys"), false, true);
-			resultSet.close();
-			return new SbServerReply("OK", sXML, "");
+			return GetJDBCTables.reply(GetJDBCTables.getMetaData(request).getPrimaryKeys(
+				GetJDBCTables.any(request.getAttribute("catalog")),
+				GetJDBCTables.any(request.getAttribute("schema")), request.getAttribute("table")), "PrimaryKeys");
 		}
 		catch (SbException se)
 		{

@@ -1,5 +1,6 @@
 package sb.server.request;
 
+import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 
 import sb.client.data.SbRecordSetFromResultSet;
@@ -14,8 +15,8 @@ import sb.util.SbException;
 /**
  * Answers the JDBC table descriptions of the data source named by the
  * "datasource" attribute, for the "catalog", "schema" and "table" patterns,
- * as record set XML. A catalog of "%" stands for any catalog; the table
- * types do not come over as text, so all types are listed.
+ * as record set XML. A catalog of "%" stands for any catalog; all table
+ * types are listed.
  */
 public class GetJDBCTables
 	extends SbServerRequestExtension
@@ -25,15 +26,8 @@ public class GetJDBCTables
 	{
 		try
 		{
-			String sCatalog = request.getAttribute("catalog");
-			ResultSet resultSet = DataSourceManager.getInstance()
-				.getDataSource(request.getAttribute("datasource")).getJDBCMetaData()
-				.getTables("%".equals(sCatalog) ? null : sCatalog,
-					request.getAttribute("schema"), request.getAttribute("table"), null);
-			String sXML = SbRecordSetToXML.toXML(
-				new SbRecordSetFromResultSet(resultSet, "Tables"), false, true);
-			resultSet.close();
-			return new SbServerReply("OK", sXML, "");
+			return reply(getMetaData(request).getTables(any(request.getAttribute("catalog")),
+				request.getAttribute("schema"), request.getAttribute("table"), null), "Tables");
 		}
 		catch (SbException se)
 		{
@@ -43,5 +37,35 @@ public class GetJDBCTables
 		{
 			throw new SbException(e, "Error getting tables");
 		}
+	}
+
+	/**
+	 * The JDBC meta data of the data source named by the "datasource" attribute
+	 */
+	static DatabaseMetaData getMetaData(SbServerRequest request)
+		throws SbException
+	{
+		return DataSourceManager.getInstance()
+			.getDataSource(request.getAttribute("datasource")).getJDBCMetaData();
+	}
+
+	/**
+	 * A pattern of "%" stands for any: null to JDBC
+	 */
+	static String any(String sPattern)
+	{
+		return "%".equals(sPattern) ? null : sPattern;
+	}
+
+	/**
+	 * Answers the rows of the meta data result set as record set XML, and closes it
+	 */
+	static SbServerReply reply(ResultSet resultSet, String sName)
+		throws Exception
+	{
+		String sXML = SbRecordSetToXML.toXML(
+			new SbRecordSetFromResultSet(resultSet, sName), false, true);
+		resultSet.close();
+		return new SbServerReply("OK", sXML, "");
 	}
 }

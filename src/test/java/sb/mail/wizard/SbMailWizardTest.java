@@ -3,9 +3,10 @@ package sb.mail.wizard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static sb.wizard.SbWizardTest.button;
+import static sb.wizard.SbWizardTest.click;
+import static sb.wizard.SbWizardTest.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -16,7 +17,6 @@ import java.util.concurrent.Callable;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -63,10 +63,6 @@ public class SbMailWizardTest
 			con.createStatement().execute("create table FRUIT(ID int primary key, NAME varchar(20))");
 			con.createStatement().execute("insert into FRUIT values (1, 'apple'), (2, 'pear')");
 		}
-		// the SbHome template's server/stylesheets/sbrecordset.xsl comes with the core area; a plain one until it does
-		File xsl = new File(_home, "server/stylesheets/sbrecordset.xsl");
-		if (!xsl.exists() && xsl.getParentFile().mkdirs())
-			Files.writeString(xsl.toPath(), "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'/>");
 		_mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		_mail.start();
 		SbOptions.getInstance().setEmailServer("127.0.0.1:" + _mail.getSmtp().getPort());
@@ -221,37 +217,6 @@ public class SbMailWizardTest
 		click(dialog, "Finish");
 		sBody = received(2).getContent().toString();
 		assertTrue(sBody, sBody.contains("Ann") && !sBody.contains("apple"));
-	}
-
-	static void click(Container root, String text) throws Exception
-	{
-		AbstractButton btn = button(root, text);
-		for (int i = 0; i < 50 && !btn.isEnabled(); i++)
-			Thread.sleep(100);
-		assertTrue(text + " enabled", btn.isEnabled());
-		SwingUtilities.invokeAndWait(() -> btn.doClick());
-	}
-
-	static AbstractButton button(Component comp, String text)
-	{
-		if (comp instanceof AbstractButton && comp.isShowing() && (text.equals(((AbstractButton)comp).getText()) || text.equals(((AbstractButton)comp).getActionCommand())))
-			return (AbstractButton)comp;
-		if (comp instanceof Container)
-			for (Component c : ((Container)comp).getComponents())
-				if (button(c, text) != null)
-					return button(c, text);
-		return null;
-	}
-
-	static Component find(Component comp, Class cls)
-	{
-		if (cls.isInstance(comp) && comp.isShowing())
-			return comp;
-		if (comp instanceof Container)
-			for (Component c : ((Container)comp).getComponents())
-				if (find(c, cls) != null)
-					return find(c, cls);
-		return null;
 	}
 
 	/** Answers the next (modal) input box from another thread. */
