@@ -483,7 +483,7 @@ public class SbRecordSetByRow extends SbRecordSetBuffered implements SbTestImpl 
        if ( sFromGUI.length() > 0 ) {
           SbFile sf = new SbFile(SbUtilities.getToken(sFromGUI, 1));
           SbStringList sbl = sf.readFileIn();
-          setSource(sbl.toString());
+          setSource(sbl.toString("\n"));
        }
        SbRecordSetRow row = new SbRecordSetRow(this);
        addRow(0, row);

@@ -100,7 +100,7 @@ public class SbRecordSetIndex
 	{
 		try
 		{
-			SbRecordSet rs=new SbRecordSetByRow(new SbFile("/tmp/recordset.xml").getFileContents().toString());
+			SbRecordSet rs=new SbRecordSetByRow(new SbFile("/tmp/recordset.xml").getFileContents().toString("\n"));
 
 			rs.getIndexManager().createIndex("node_id");
 

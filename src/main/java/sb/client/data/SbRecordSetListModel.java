@@ -68,7 +68,7 @@ public class SbRecordSetListModel extends AbstractListModel implements SbTestImp
 		SbMessage.println(rs.toString());
 
 		SbFile file = new SbFile("/xml/SbQueryDef.xml");
-		new SbRecordSetByRow(file.getFileContents().toString());
+		new SbRecordSetByRow(file.getFileContents().toString("\n"));
 		
 		this.setSource(rs, 0);
 	}

@@ -481,7 +481,7 @@ public class SbRecordSetRow implements SbTestImpl
 			SbTesterFrameGeneric tester = new SbTesterFrameGeneric();
 			SbFile sf = new SbFile(as.length > 0 ? as[0] : "/xml/SbQueryDef.xml");
 			SbStringList sbl = sf.readFileIn();
-			SbRecordSetByRow rs = new SbRecordSetByRow(sbl.toString());
+			SbRecordSetByRow rs = new SbRecordSetByRow(sbl.toString("\n"));
 			SbRecordSetRow row = rs.getRow(1);		
 			tester.doTest(row);
 		}

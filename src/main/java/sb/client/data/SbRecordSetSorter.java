@@ -194,7 +194,7 @@ public class SbRecordSetSorter implements Iterator, SbTestImpl
     public void doTest(Object out,String sFromGUI) throws SbException
     {
         SbFile sf = new SbFile("/tmp/recordset.xml");
-        SbRecordSet rs=new SbRecordSetByRow(sf.getFileContents().toString());
+        SbRecordSet rs=new SbRecordSetByRow(sf.getFileContents().toString("\n"));
         rs = getSortedRecordset(rs,"attribute",SbRecordSetSorter.ASCENDING);
         SbMessage.println(rs.toString());
     }

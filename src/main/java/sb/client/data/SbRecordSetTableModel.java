@@ -532,7 +532,7 @@ public class SbRecordSetTableModel extends SbDataTableModel implements SbRecordS
                 SbStringList sbl = file.readFileIn();
                 String sString="<name=FieldName|Type=ComboBox|Default=Val1;Val2|Disabled=0|ToolTip=Test Tip><name=two|type=TextField|BindName=FieldValue>";
                 SbFieldInfo sf = new SbFieldInfo(sString);
-                SbRecordSet rs = new SbRecordSetPaged(sbl.toString());
+                SbRecordSet rs = new SbRecordSetPaged(sbl.toString("\n"));
                 new SbRecordSetTableModel(rs,sf);
             }catch(Exception e)
             {

@@ -11,7 +11,7 @@ public class SbRecordSetToFormDef implements SbTestImpl
     public void doTest(Object out,String sFromGUI) throws SbException
     {
         SbFile file = new SbFile(sFromGUI);
-        SbRecordSet rs=new SbRecordSetByRow(file.getFileContents().toString());
+        SbRecordSet rs=new SbRecordSetByRow(file.getFileContents().toString("\n"));
         System.out.println(SbRecordSetToXML.toXML(rs));
     }
     public static void main(String[] args)

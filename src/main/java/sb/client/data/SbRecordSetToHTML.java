@@ -79,7 +79,7 @@ public class SbRecordSetToHTML implements SbTestImpl
     public void doTest(Object out,String sFromGUI) throws SbException
     {
         SbFile file = new SbFile(sFromGUI);
-        SbRecordSet rs=new SbRecordSetByRow(file.getFileContents().toString());
+        SbRecordSet rs=new SbRecordSetByRow(file.getFileContents().toString("\n"));
         System.out.println(toHTML(rs));
     }
     /**

@@ -285,7 +285,7 @@ public static String escapeString(String sVal) {
 }
 public void doTest(Object out, String sFromGUI)throws SbException {
         SbFile      file    = new SbFile(sFromGUI);
-        SbRecordSet rs      = new SbRecordSetByRow(file.getFileContents().toString());
+        SbRecordSet rs      = new SbRecordSetByRow(file.getFileContents().toString("\n"));
         
         System.out.println(toXML(rs));
 }

@@ -82,7 +82,7 @@ public class SbRecordSets implements SbTestImpl {
 			SbFile sf = new SbFile("c:/Temp/Out.xml");
 			SbStringList sbl = sf.readFileIn();
 			SbRecordSets srs = new SbRecordSets();
-			srs.addDocument("Test", sbl.toString());
+			srs.addDocument("Test", sbl.toString("\n"));
 			SbTesterFrameGeneric test = new SbTesterFrameGeneric("USERS");
 			test.doTest(srs);
 		} catch(Exception e) {

@@ -121,7 +121,7 @@ public class SbQueryXML extends SbQuery implements SbTestImpl
 		}
 		SbFile sbfile = new SbFile(sFile);
 		SbStringList sbl = sbfile.getFileContents();
-		return sbl.toString();
+		return sbl.toString("\n");
 		
 	}
 	

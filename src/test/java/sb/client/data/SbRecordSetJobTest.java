@@ -117,4 +117,17 @@ public class SbRecordSetJobTest
 			+ "INSERT INTO people(id,name,city) VALUES(4,'Dee','Rome')\r\n",
 			new SbRecordSetToSQL(null, source, rs).toSQL());
 	}
+
+	@Test
+	public void recordSetFileKeepsTheNewlineOfATwoLineValue() throws Exception
+	{
+		File file = _tmp.newFile("note.xml");
+		SbFile sbFile = new SbFile(file);
+		sbFile.setFileContents("<SbRecordSet id='n'><meta><column name='note' type='12'/></meta><data>\n"
+			+ "<row><note><![CDATA[first line\nsecond line]]></note></row>\n</data></SbRecordSet>");
+		sbFile.writeFileOut();
+		SbRecordSetByRow rs = new SbRecordSetByRow("<SbRecordSet id='n'><meta/><data/></SbRecordSet>");
+		rs.doTest(null, file.getPath());
+		assertEquals("first line\nsecond line", rs.getRow(2).getString("note"));
+	}
 }
