@@ -274,12 +274,12 @@ public class SbMessage implements SbMessageAnswer{
 
 	static public String debugln(Throwable e, String sOut){
 
-		return sOut;
+		return iDebugState ? println(e, sOut) : sOut;
 	}
 
 	static public String debugln(String sOut){
 
-		return sOut;
+		return iDebugState ? println(sOut) : sOut;
 	}
 
 	static public String println(String sOut){

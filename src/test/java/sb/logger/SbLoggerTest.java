@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -73,8 +74,18 @@ public class SbLoggerTest
 		SbMessageLogFrame frame = SbMessageLogFrame.getInstance();
 		frame.doTest( null, "1" );
 		SbMessage.println( "Connected to orders" );
-		JTextArea area = SbTestDriver.find( SbTestDriver.window( "Message Log" ), JTextArea.class );
+		Window win = SbTestDriver.window( "Message Log" );
+		JTextArea area = SbTestDriver.find( win, JTextArea.class );
 		assertEquals( "Test Message\nConnected to orders\n", area.getText() );
+		// J3: with Verbose ticked the debug lines show too; unticked they stay silent
+		SbTestDriver.click( win, "Verbose" );
+		SwingUtilities.invokeAndWait( () -> {} );
+		SbMessage.debugln( "Reading orders" );
+		SbMessage.debugln( new IllegalStateException( "gone" ), "Lost orders" );
+		SbTestDriver.click( win, "Verbose" );
+		SwingUtilities.invokeAndWait( () -> {} );
+		SbMessage.debugln( "Not shown" );
+		assertTrue( area.getText(), area.getText().endsWith( "orders\nReading orders\nLost orders (java.lang.IllegalStateException: gone:gone)\n" ) );
 		frame.setVisible( false );
 	}
 }
