@@ -176,7 +176,7 @@ public class SbDeploymentManager {
 
 	private static int __counter = 0;
 	private static DateFormat __dateFormat = new SimpleDateFormat(
-			"yyyy-MM-dd hh:mm:ss");
+			"yyyy-MM-dd HH:mm:ss");
 
 	public static void emailDeployLET(String sDataSource, String sDeployLET,
 			String sSubject, String sEmailAddresses) throws SbException {

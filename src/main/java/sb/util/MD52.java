@@ -12,9 +12,9 @@ class MD52
 
           String s = "root";
           md.update(s.getBytes());
-          md.digest();
+          String sHash = java.util.HexFormat.of().formatHex(md.digest());
 
-          System.out.println("Hash for " + s + " --> " + md.toString());
+          System.out.println("Hash for " + s + " --> " + sHash);
         } catch (Exception cnse) { cnse.printStackTrace(); }
     }
 }

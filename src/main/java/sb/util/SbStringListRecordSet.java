@@ -24,7 +24,7 @@ public class SbStringListRecordSet extends SbStringList {
 		SbStringList sbl = new SbStringList();
 		// Get the fields
 		sbl.addElements(getElementAt(0), "|");
-		return sbl.Search(sField.toLowerCase());
+		return sbl.searchIgnoreCase(sField.toLowerCase());
 	}
 	
 	/**

@@ -1679,7 +1679,15 @@ public final class SbUtilities implements SbTestImpl
    */
   public static int getDateNumMonthsFrom( java.util.Date dteFrom, java.util.Date dteTo )
   {
-    return 0;
+    if ( dteTo.before( dteFrom ) )
+      return -getDateNumMonthsFrom( dteTo, dteFrom );
+    GregorianCalendar calFrom = new GregorianCalendar();
+    GregorianCalendar calTo = new GregorianCalendar();
+    calFrom.setTime( dteFrom );
+    calTo.setTime( dteTo );
+    int iMonths = ( calTo.get( Calendar.YEAR ) - calFrom.get( Calendar.YEAR ) ) * 12 + calTo.get( Calendar.MONTH ) - calFrom.get( Calendar.MONTH );
+    calFrom.add( Calendar.MONTH, iMonths );
+    return calFrom.after( calTo ) ? iMonths - 1 : iMonths;
   }
 
   /**
