@@ -1,11 +1,14 @@
 package sb.client;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.table.TableCellEditor;
 
 import sb.client.field.SbFormField;
@@ -22,6 +25,11 @@ public class SbFormFieldTableCellEditor extends AbstractCellEditor implements Ta
 	public SbFormFieldTableCellEditor( SbFormField field )
 	{
 		_field = field;
+		if( field.getComponent() instanceof JTextField )
+			((JTextField) field.getComponent()).addActionListener( new ActionListener()
+			{
+				public void actionPerformed( ActionEvent e ) { stopCellEditing(); }
+			} );
 	}
 
 	public SbFormField getField()

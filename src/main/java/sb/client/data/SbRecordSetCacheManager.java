@@ -173,7 +173,7 @@ public class SbRecordSetCacheManager implements SbTestImpl {
   
   public static void main(String[] args) {
     SbTesterFrameGeneric tester = new SbTesterFrameGeneric();
-    tester.doTest(new SbRecordSetCacheManager());
+    tester.doTest(SbRecordSetCacheManager.getInstance());
   }
   
 }

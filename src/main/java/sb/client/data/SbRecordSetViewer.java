@@ -29,6 +29,7 @@ import javax.swing.event.ListSelectionListener;
 
 import sb.client.SbDataModel;
 import sb.client.SbGrid;
+import sb.client.SbTesterFrameGeneric;
 import sb.client.dnd.SelectedRows;
 import sb.client.field.SbFormDef;
 import sb.datasource.DataSource;
@@ -40,6 +41,7 @@ import sb.logger.SbLogger;
 import sb.mail.wizard.SbMailWizard;
 import sb.menu.JToolBarFromXML;
 import sb.util.SbException;
+import sb.util.SbFile;
 import sb.util.SbMessage;
 import sb.util.SbMessageInputBox;
 import sb.util.SbTestImpl;
@@ -249,7 +251,7 @@ public class SbRecordSetViewer extends SbRecordSetViewerGUI implements SbTestImp
 		} else {
 			try {
 				SbRecordSetRow row = _rsFind.getRow(_findIndex++);
-				viewRecord(row.getRowNumber());
+				viewRecord(row);
 			} catch(Exception e) {
 				SbMessage.showMessageBox(e);
 			}
@@ -382,9 +384,6 @@ public class SbRecordSetViewer extends SbRecordSetViewerGUI implements SbTestImp
 				return;
 			}
 			rs.deleteRow(_model.getRecordSetRow());
-            if ( _iCurrentRow == 0 ) {
-    			return;
-            }
 			if ( _iCurrentRow > rs.getTotalRowCount() - 1 ) {
 				_iCurrentRow--;
             }
@@ -408,13 +407,19 @@ public class SbRecordSetViewer extends SbRecordSetViewerGUI implements SbTestImp
             rs.addRow( rowNew );
             rowNew.setIsNew( true );
 			iEndRow = rs.getRowCount();
-			viewRecord(iEndRow-1);
+			viewRecord(rs.getRow(iEndRow-1));
 		} catch(SbException se) {
 			SbMessage.showMessageBox(se,"Error creating new record");
 		}
 	}
 	
 	public void viewRecord( SbRecordSetRow row ) {
+		for ( int i = 0; _grid != null && row != null && i < _grid.getRowCount(); i++ ) {
+			if ( _grid.getViewSbRow(i) == row ) {
+				viewRecord(i);
+				return;
+			}
+		}
 		try {
 			//set the fields
 			_model.setRecordSetRow(row);
@@ -487,5 +492,20 @@ public class SbRecordSetViewer extends SbRecordSetViewerGUI implements SbTestImp
 	}
 	public void doTest(Object out, String sFromGUI) throws SbException {
 		viewRecord(0);
+	}
+	public static void main(String[] args) {
+		try {
+			SbRecordSet rs;
+			DataSource source = null;
+			if ( args.length > 1 ) {
+				source = DataSourceManager.getInstance().getDataSource(args[0]);
+				rs = (SbRecordSet)DataSource.executeQuerySynchronous(source, "", args[1]).getResultObject();
+			} else {
+				rs = new SbRecordSetByRow(new SbFile(args[0]).getFileContents().toString());
+			}
+			new SbTesterFrameGeneric(new SbRecordSetViewer(rs.getID(), rs, null, source));
+		} catch(Exception e) {
+			SbMessage.showMessageBox(e, "Error opening the record-set viewer");
+		}
 	}
 }

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import sb.client.SbGrid;
+import sb.client.SbTesterFrameGeneric;
 import sb.client.field.SbFormField;
 import sb.client.tableview.TableViewAdapter;
 import sb.util.SbMessageInputBox;
@@ -124,6 +129,44 @@ public class SbRecordSetViewerTest
 		click("Delete");
 		assertEquals("Ann Bob", _rs.getRow(0).getString("name") + " " + _rs.getRow(1).getString("name"));
 		assertEquals(2, grid.getRowCount());
+		// the deleted first row gives way to the next; Find and New show their rows in the sorted grid
+		assertEquals("Bob", shown("name"));
+		answer("Ann");
+		click("Find");
+		assertEquals("Ann", shown("name"));
+		assertEquals("Row 2 of 2", _viewer._labRowCount.getText());
+		SwingUtilities.invokeAndWait(() -> ((TableViewAdapter)grid.getModel()).sortByColumn(0));
+		click("New");
+		assertEquals("", shown("name"));
+		assertEquals("Row 1 of 3", _viewer._labRowCount.getText());
+	}
+
+	@Test
+	public void mainOpensTheViewerOverARecordSetFileAndEnterKeepsAGridEdit() throws Exception
+	{
+		openViewer();
+		File file = _tmp.newFile("people.xml");
+		Files.writeString(file.toPath(), PEOPLE);
+		SwingUtilities.invokeAndWait(() -> SbRecordSetViewer.main(new String[] { file.getPath() }));
+		Window frame = null;
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w instanceof SbTesterFrameGeneric)
+				frame = w;
+		_viewer = (SbRecordSetViewer)find(frame, SbRecordSetViewer.class, null);
+		JTable grid = (JTable)find(_viewer, JTable.class, null);
+		assertEquals("Cid", grid.getValueAt(2, 0));
+		SwingUtilities.invokeAndWait(() -> grid.editCellAt(0, 0));
+		JTextField field = (JTextField)grid.getEditorComponent();
+		SwingUtilities.invokeAndWait(() -> {
+			field.setText("Ada");
+			field.requestFocus();
+		});
+		for (int i = 0; i < 50 && !field.isFocusOwner(); i++)
+			Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+		assertEquals(false, grid.isEditing());
+		assertEquals("Ada", _viewer.getSbDataModel().getRecordSet().getRow(0).getString("name"));
+		frame.setVisible(false);
 	}
 
 	@Test
