@@ -501,7 +501,7 @@ public class SbRecordSetViewer extends SbRecordSetViewerGUI implements SbTestImp
 				source = DataSourceManager.getInstance().getDataSource(args[0]);
 				rs = (SbRecordSet)DataSource.executeQuerySynchronous(source, "", args[1]).getResultObject();
 			} else {
-				rs = new SbRecordSetByRow(new SbFile(args[0]).getFileContents().toString());
+				rs = new SbRecordSetByRow(new SbFile(args[0]).getFileContents().toString("\n"));
 			}
 			new SbTesterFrameGeneric(new SbRecordSetViewer(rs.getID(), rs, null, source));
 		} catch(Exception e) {
