@@ -7,6 +7,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JDialog;
 
 import sb.datasource.DataSource;
+import sb.datasource.DataSourceManager;
 import sb.ibos.SbIBOS;
 import sb.ibos.SbIBOSRequestImplDefault;
 import sb.util.SbMessage;
@@ -83,5 +84,19 @@ public class SbDeployLetAutoCreateManager extends SbDeployLetAutoCreateManagerGU
              SbMessage.showMessageBox(ex);
         }
 
+    }
+
+    /** used for testing: the auto-creator over the data source named by the argument, sample by default */
+    public static void main(String[] args)
+    {
+        try
+        {
+            DataSource source = DataSourceManager.getInstance().getDataSource(args.length > 0 ? args[0] : "sample");
+            new SbDeployLetAutoCreateManager((JDialog) null, source).setVisible(true);
+        }
+        catch (Exception e)
+        {
+            SbMessage.showMessageBox(e, "Error");
+        }
     }
 }

@@ -124,4 +124,13 @@ public class SbDeployUserManager extends SbDeployUserManagerGUI {
             SbMessage.showMessageBox(ex);
         }
     }
+
+    /** used for testing */
+    public static void main(String[] args) {
+        try {
+            new SbDeployUserManager((JFrame) null).setVisible(true);
+        } catch (Exception e) {
+            SbMessage.showMessageBox(e, "Error");
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package sb.deploy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -20,13 +21,15 @@ import org.junit.rules.TemporaryFolder;
 import sb.client.data.SbRecordSet;
 import sb.client.data.SbRecordSetDatabaseSAX;
 import sb.client.data.SbRecordSetRow;
+import sb.client.field.SbFormDef;
 import sb.datasource.DataSourceManager;
 import sb.util.SbException;
 import sb.util.SbOptions;
 
 /**
  * J27: on a new SbHome and its H2 source, a user logs in and gets the DeployLETs of the group,
- * their data and HTML form; the auto-create dialog makes DeployLETs for the source's tables.
+ * their data and HTML form; the auto-create dialog makes DeployLETs for the source's tables; the
+ * HTML form shows read-only fields read-only and jump buttons as buttons.
  */
 public class SbDeploymentManagerTest
 {
@@ -114,5 +117,15 @@ public class SbDeploymentManagerTest
 		assertEquals(2, manager.getDeployedObjects().length);
 		SbRecordSet rs = objects[0].getName().equals("CUSTOMER") ? objects[0].getDeployData() : objects[1].getDeployData();
 		assertEquals("Bob", rs.getRow("ID", "2").getString("NAME"));
+	}
+
+	@Test
+	public void htmlFormShowsReadOnlyFieldsAndJumpButtons() throws Exception
+	{
+		SbFormDef form = new SbFormDef("<SbFormDef><fields><field name='ID' type='Integer' readonly='-1'/><field name='NAME' type='TextField'/>"
+			+ "<field name='FRUIT_ID &gt; FRUIT' type='JumpToButton' default='FRUIT,ID,FRUIT_ID'/></fields></SbFormDef>");
+		String html = new SbDeployObject(null, "FRUIT", null, form, "", true, true).getHTMLForm();
+		assertTrue(html, html.matches("(?s).*id=\"ID\"[^>]* readonly>.*<input type=\"button\".* value=\"FRUIT_ID > FRUIT\".*"));
+		assertFalse(html, html.matches("(?s).*id=\"NAME\"[^>]* readonly.*"));
 	}
 }
