@@ -114,7 +114,7 @@ public class SbQueryDefImpl extends SbQueryDefAbstract implements SbQueryDef, Sb
    */
   public SbQueryDefImpl(DataSource source,SbRecordSet rsQuery) throws SbException {
     _dataSource     = source;
-    _dataSourceMeta = _dataSource.getMetaData();
+    _dataSourceMeta = _dataSource==null ? null : _dataSource.getMetaData();
 
     setQueryDef(rsQuery);
   }
@@ -347,7 +347,7 @@ public class SbQueryDefImpl extends SbQueryDefAbstract implements SbQueryDef, Sb
         Object oValue    = row.getColumnValue("fieldvalue");
         int iLev         = SbUtilities.getInt(row.getColumnValue("level"));
         int iJDBCType    = SbUtilities.getInt(row.getColumnValue("fieldtype"));
-        if (iJDBCType==0){
+        if (iJDBCType==0 && _dataSourceMeta!=null){
           try{
             iJDBCType    = getJDBCType(sTable,sField);
           }catch(SbException ex){
@@ -776,9 +776,9 @@ public class SbQueryDefImpl extends SbQueryDefAbstract implements SbQueryDef, Sb
 
   public static void main(String[] as){
     try{
-      new SbTesterFrameGeneric("/xml/SbQueryDef.xml");
+      SbTesterFrameGeneric tester=new SbTesterFrameGeneric("/xml/SbQueryDef.xml");
       DataSource source=DataSourceManager.getInstance().getDefaultDataSource();
-      new SbQueryDefImpl(source);
+      tester.doTest(new SbQueryDefImpl(source));
     }catch(Exception e){
       SbMessage.showMessageBox(e,"Error");
     }

@@ -78,7 +78,7 @@ public class SbQueryDefSet implements SbTestImpl{
     
     for (int iQuery=0;iQuery<nlQueries.getLength();iQuery++){
       Element eleQuery=(Element)nlQueries.item(iQuery);
-      SbQueryDef qd  =new SbQueryDefImpl(null,new SbRecordSetByRow(eleQuery.toString()));
+      SbQueryDef qd  =new SbQueryDefImpl(null,new SbRecordSetByRow(eleQuery));
       String sQueryName=eleQuery.getAttribute("name");
       if (_klQueries.containsKey(sQueryName)){
         SbMessage.debugln("Duplicate query in SbQuerySet: "+sQueryName);
@@ -96,7 +96,7 @@ public class SbQueryDefSet implements SbTestImpl{
 
     SbFile file=new SbFile(sFromGUI);
     SbStringList sbl=file.getFileContents();
-    setXML(sbl.toString());
+    setXML(sbl.toString("\n"));
     
     SbMessage.println("Cnt: "+getCount());
     String[] asNames=getQueryDefNames();

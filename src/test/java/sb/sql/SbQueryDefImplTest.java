@@ -3,6 +3,8 @@ package sb.sql;
 import static org.junit.Assert.*;
 
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
@@ -151,5 +153,18 @@ public class SbQueryDefImplTest
 		// the chosen link is kept in the meta data: no question the next time
 		assertEquals(sql[0], def.getSQL());
 		assertEquals("AMOUNT, NAME\n50, O'Brien\n100, Ann\n150, Ann\n200, Bob", rows(source, sql[0]));
+	}
+
+	@Test(timeout = 60000)
+	public void querySetFileLoadsEachQuery() throws Exception
+	{
+		H2Home.newHome(tmp.getRoot());
+		File file = tmp.newFile("set.xml");
+		String rs = SbRecordSetToXML.toXML(queryDef(new String[][] { { "CUSTOMERS", "CITY", "0", "", "in", "Oslo\nRome" } }));
+		Files.write(file.toPath(), ("<SbQuerySet>\n<SbQuery name='a'>" + rs + "</SbQuery>\n<SbQuery name='b'>" + rs + "</SbQuery>\n</SbQuerySet>").getBytes());
+		SbQueryDefSet set = new SbQueryDefSet();
+		set.doTest(null, file.getPath());
+		assertEquals("a,b", String.join(",", set.getQueryDefNames()));
+		assertEquals("Oslo\nRome", set.getQueryDef("b").getRecordSetCriteria().getRow(0).getString("fieldvalue"));
 	}
 }
