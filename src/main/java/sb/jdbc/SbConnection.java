@@ -60,7 +60,9 @@ public class SbConnection implements Connection
 	{
 		if (_bClosed)
 			throw new SQLException("Connection is closed");
-		return new SbResultSet(_database.execute(sStatement,_channel));
+		SbResultSet rs = new SbResultSet(_database.execute(sStatement,_channel));
+		rs._iUpdateCount = _database._iUpdateCount;
+		return rs;
 	}
 
 	public String getUserName()

@@ -32,6 +32,8 @@ public class SbDatabase implements SbTestImpl
 {
 	String _sDatabase;
 	SbRecordSetDatabase _database;
+	/** The rows the last update changed */
+	int _iUpdateCount;
 
 	protected SbDatabase()
 	{

@@ -15,6 +15,7 @@ import sb.logger.SbLogger;
 import sb.util.SbException;
 import sb.util.SbStringList;
 import sb.util.SbUser;
+import sb.util.SbUtilities;
 
 /**
 * This is the implementation of a database that is managed server side.
@@ -101,7 +102,10 @@ public class SbDatabaseServer extends SbDatabase
 			int i = 1;
 			// an update answers "sql\nResult: n", not a record set
 			if (!sXML.startsWith("<"))
+			{
+				_iUpdateCount = SbUtilities.getInt(sXML.substring(sXML.lastIndexOf("Result: ")+8));
 				return null;
+			}
 			return SbRecordSetFactory.createRecordSet(sXML);
 		}
 		catch (SbException se)

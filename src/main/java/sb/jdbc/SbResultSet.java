@@ -35,6 +35,7 @@ public class SbResultSet implements ResultSet
 	SbRecordSet _rs;
 	int _iRow = -1;
 	boolean _bWasNull = false;
+	int _iUpdateCount;
 
 	public SbResultSet(SbRecordSet rs)
 	{
@@ -49,7 +50,7 @@ public class SbResultSet implements ResultSet
 	/** The rows a statement changed: -1 when its result is a record set */
 	public int getUpdateCount()
 	{
-		return isResult() ? -1 : 0;
+		return isResult() ? -1 : _iUpdateCount;
 	}
 
 	/** True when the statement gave a record set */
