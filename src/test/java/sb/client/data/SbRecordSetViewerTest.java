@@ -22,11 +22,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import sb.client.SbGrid;
-import sb.client.SbTesterFrameGeneric;
 import sb.client.field.SbFormField;
 import sb.client.tableview.TableViewAdapter;
 import sb.util.SbMessageInputBox;
 import sb.util.SbOptions;
+import sb.util.SbTestDriver;
 
 /**
  * J11: the record-set viewer, the cache manager and the refresh dialog under Xvfb.
@@ -148,10 +148,7 @@ public class SbRecordSetViewerTest
 		File file = _tmp.newFile("people.xml");
 		Files.writeString(file.toPath(), PEOPLE);
 		SwingUtilities.invokeAndWait(() -> SbRecordSetViewer.main(new String[] { file.getPath() }));
-		Window frame = null;
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && w instanceof SbTesterFrameGeneric)
-				frame = w;
+		Window frame = SbTestDriver.window("SbTesterFrameGeneric: " + SbRecordSetViewer.class);
 		_viewer = (SbRecordSetViewer)find(frame, SbRecordSetViewer.class, null);
 		JTable grid = (JTable)find(_viewer, JTable.class, null);
 		assertEquals("Cid", grid.getValueAt(2, 0));
