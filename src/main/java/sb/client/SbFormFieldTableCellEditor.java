@@ -6,7 +6,9 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
+import javax.swing.AbstractButton;
 import javax.swing.AbstractCellEditor;
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.TableCellEditor;
@@ -25,11 +27,21 @@ public class SbFormFieldTableCellEditor extends AbstractCellEditor implements Ta
 	public SbFormFieldTableCellEditor( SbFormField field )
 	{
 		_field = field;
-		if( field.getComponent() instanceof JTextField )
-			((JTextField) field.getComponent()).addActionListener( new ActionListener()
-			{
-				public void actionPerformed( ActionEvent e ) { stopCellEditing(); }
-			} );
+		Component c = field.getComponent();
+		ActionListener stop = new ActionListener()
+		{
+			public void actionPerformed( ActionEvent e ) { stopCellEditing(); }
+		};
+		// a text cell ends on Enter, a combo-box or check-box cell when its value is chosen
+		if( c instanceof JTextField )
+			((JTextField) c).addActionListener( stop );
+		else if( c instanceof JComboBox )
+		{
+			((JComboBox) c).putClientProperty( "JComboBox.isTableCellEditor", Boolean.TRUE );
+			((JComboBox) c).addActionListener( stop );
+		}
+		else if( c instanceof AbstractButton )
+			((AbstractButton) c).addActionListener( stop );
 	}
 
 	public SbFormField getField()

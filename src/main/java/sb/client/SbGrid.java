@@ -721,7 +721,7 @@ public class  SbGrid extends TableView
 				{
 					if( rs != null )
 					{
-						SbRecordSetColumn col = rs.getColumn( asCols[i] );
+						SbRecordSetColumn col = rs.getColumn( SbUtilities.ifNullOrEmpty( asCols[i], htmDataModel.getColumnProperty( i, "BindName" ) ) );
 						if( col != null )
 							sTip = col.getDescription();
 					}

@@ -1,6 +1,7 @@
 package sb.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import java.awt.event.MouseEvent;
 import java.sql.DriverManager;
 import java.sql.Statement;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
@@ -23,9 +25,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import sb.client.data.SbRecordSet;
+import sb.client.data.SbRecordSetByRow;
 import sb.client.data.SbRecordSetFromResultSet;
 import sb.client.data.SbRecordSetRow;
 import sb.client.data.SbRecordSetTableModel;
+import sb.client.field.SbFormFieldComboBox;
 import sb.client.field.SbFormFieldDateRenderer;
 import sb.client.field.SbFormFieldDouble;
 import sb.client.field.SbFormFieldPasswordRenderer;
@@ -190,5 +194,30 @@ public class SbGridTest
 		showGrid(false);
 		clickHeader("Qty");
 		assertEquals("Cid Ann Bob", names());
+	}
+
+	@Test
+	public void aValueChosenInAComboCellIsInTheRowWithoutAnotherClickAndTipsFollowTheBindName() throws Exception
+	{
+		SbOptions.createNewInstance(_tmp.newFolder());
+		_rs = new SbRecordSetByRow("<SbRecordSet id='users'><meta><column name='name' type='12' size='20' description='the login'/></meta>"
+			+ "<data><row><name>Ann</name></row></data></SbRecordSet>");
+		edt(() -> {
+			_grid = new SbGrid(new SbRecordSetTableModel(_rs, new SbFieldInfo("<Name=Full Name|BindName=name|Type=ComboBox|Default=Ann;Bob>"), false), false);
+			JFrame frame = new JFrame("combo");
+			frame.getContentPane().add(new JScrollPane(_grid));
+			frame.setSize(300, 200);
+			frame.setVisible(true);
+		});
+		JComponent header = (JComponent)_grid.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(_grid, "Full Name", false, false, -1, 0);
+		assertEquals("the login", header.getToolTipText());
+
+		// the user opens Ann's combo cell and picks Bob from its list
+		edt(() -> {
+			_grid.editCellAt(0, 0);
+			((SbFormFieldComboBox)_grid.getEditorComponent()).setSelectedItem("Bob");
+		});
+		assertFalse(_grid.isEditing());
+		assertEquals("Bob", _rs.getRow(0).getString("name"));
 	}
 }
