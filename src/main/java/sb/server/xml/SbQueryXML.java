@@ -141,7 +141,7 @@ public class SbQueryXML extends SbQuery implements SbTestImpl
 			File file = new File(sFile);
 			toFile(source, file);
 			int iEnd = _iRowsRead;
-			SbInterval interval = new SbInterval(iStart, iEnd);
+			SbInterval interval = new SbInterval(iStart + 1, iEnd);
 			_hmXMLCacheMap.put(interval, sFile);
 			SbMessage.println("Wrote XML: " + file.toString());
 			

@@ -78,6 +78,17 @@ public class SbQueryXMLTest
 		assertEquals(1, rs.getBufferSize());
 		assertEquals("3", rs.getRow(0).getString("ID"));
 		assertEquals(2, dir.list().length);
+
+		for (int i = 0; i < 20; i++)
+		{
+			query = new SbQueryXML(new SbDBConnection(_conn), 2);
+			query.setSQL("select id from items order by id", "items");
+			query.writeXMLToFiles(null, _temp.newFolder("xml" + i).getPath());
+			rs = new SbRecordSetByRow(query.getXMLRecordSetContainingRow(2));
+			assertEquals("2", rs.getRow(1).getString("ID"));
+			rs = new SbRecordSetByRow(query.getXMLRecordSetContainingRow(3));
+			assertEquals("3", rs.getRow(0).getString("ID"));
+		}
 	}
 
 	@Test
