@@ -224,6 +224,9 @@ public class SbComboBoxDataModel extends AbstractListModel
 			        }
 					bSkipIt = false;
 					bSqlExecuted=true;
+					if(iSelected >= _values.length)
+						iSelected = -1;
+					fireContentsChanged(this, 0, _values.length-1);
 				}
 			}
 			catch(SbException he)
