@@ -77,7 +77,7 @@ public final class SbComboBoxFieldEditor
 		{
 			retVal = theField.getText();
 		}
-		return curItem;
+		return retVal;
 	}
 
 	public void selectAll()
