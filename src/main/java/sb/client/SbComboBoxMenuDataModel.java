@@ -1,5 +1,6 @@
 package sb.client;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
@@ -27,7 +28,7 @@ public class SbComboBoxMenuDataModel extends SbComboBoxDataModel
 		{
 			if(asVals[i].startsWith("&"))
 			{
-				JPopupMenu newMenu = new JPopupMenu(asVals[i].substring(1));
+				JMenu newMenu = new JMenu(asVals[i].substring(1));
 				menu.add(newMenu);
 			}
 			else
