@@ -90,7 +90,7 @@ public class  SbGrid extends TableView
 		
 		if( htm instanceof SbDataTableModelImpl )
 		{
-			setUpColumns( (SbDataTableModelImpl)htm, null );
+			setUpColumns( (SbDataTableModelImpl)htm, addListener );
 		}
 		
 		getSelectionModel().addListSelectionListener(
@@ -478,6 +478,8 @@ public class  SbGrid extends TableView
 
 	public void setSbEditor( int which, SbFormField field )
 	{
+		if( _Editors == null )
+			_Editors = new SbFormField[ getColumnModel().getColumnCount() ];
 		_Editors[ which ] = field;                             
 				
 		getColumnModel().getColumn( which ).setCellEditor( new SbFormFieldTableCellEditor( field ) );
@@ -580,6 +582,9 @@ public class  SbGrid extends TableView
 			if( iHidden == 1 )
 			{
 				tc.setHeaderValue( "" );
+				tc.setMinWidth( 0 );
+				tc.setPreferredWidth( 0 );
+				tc.setMaxWidth( 0 );
 				tc.setWidth( 0 );
 			}
 
