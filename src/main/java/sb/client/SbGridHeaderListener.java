@@ -51,7 +51,7 @@ public class SbGridHeaderListener extends MouseAdapter
 			isAscent = false;
 		}
 		
-		_listener.processEvent( new HeaderSortEvent( col, isAscent ));
+		_listener.processEvent( new HeaderSortEvent( sortCol, isAscent ));
 	}
 
 	public void mouseReleased(MouseEvent e)
