@@ -56,7 +56,7 @@ public class SbImagePanel extends JLabel {
     try {
 
 			setText("");
-			ImageIcon ii = new ImageIcon(new URL(sName));
+			ImageIcon ii = new ImageIcon(new URL(urlBase, sName));
 			setIcon(ii);
 			invalidate();
 
