@@ -90,7 +90,7 @@ public class SbPanel extends KPanel
 	{
 		int rd = (int)(workColor1.getRed() + (((float)(workColor2.getRed() - workColor1.getRed())) * perc));
 		int gn = (int)(0.5 + (workColor1.getGreen() + (((float)(workColor2.getGreen() - workColor1.getGreen())) * perc)));
-		int bl = (int)(1.0f + (workColor1.getBlue() + (((float)(workColor2.getBlue() - workColor1.getBlue())) * perc)));
+		int bl = (int)(0.5f + (workColor1.getBlue() + (((float)(workColor2.getBlue() - workColor1.getBlue())) * perc)));
 		hrzPercentColor = new Color(rd, gn, bl);
 		return hrzPercentColor;
 	}
