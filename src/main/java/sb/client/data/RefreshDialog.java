@@ -35,7 +35,9 @@ public class RefreshDialog extends RefreshDialog_GUI
 			int index = _refreshCombo.getSelectedIndex();
 			RefreshType refreshType = RefreshType.values()[index];
 
-			__refreshers.put(viewer, new SbRecordSetRefresher( viewer, refreshType));
+			SbRecordSetRefresher old = __refreshers.put(viewer, new SbRecordSetRefresher( viewer, refreshType));
+			if( old != null )
+				old.setCancel();
 			
 			RefreshDialog.this.dispose();
 		}});
