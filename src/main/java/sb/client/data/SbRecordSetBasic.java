@@ -163,6 +163,7 @@ public class SbRecordSetBasic extends SbRecordSetBuffered implements SbTestImpl
 	public void deleteRow( SbRecordSetRow row ) throws SbException
 	{
 		_listData.remove( row);
+		if( !row.isNew() ) _rowsToDelete.add( row );
 		fireDataChanged( null );
 
 
@@ -174,7 +175,14 @@ public class SbRecordSetBasic extends SbRecordSetBuffered implements SbTestImpl
 		SbRecordSetRow row = getRow(iRow);
 		row.setIsDeleted( true);
 		_listData.remove( iRow );
+		if( !row.isNew() ) _rowsToDelete.add( row );
 		fireDataChanged( row );
+	}
+
+	public void setIsDirty( boolean bIsDirty )
+	{
+		if( !bIsDirty ) _rowsToDelete.clear();
+		super.setIsDirty( bIsDirty );
 	}
 
 	public String toString()
@@ -226,7 +234,7 @@ public class SbRecordSetBasic extends SbRecordSetBuffered implements SbTestImpl
 
 		_listData.add( row );
 		fireDataChanged( row );
-		return getTotalRowCount();
+		return _listData.size() - 1;
 	}
 	
 	/**
