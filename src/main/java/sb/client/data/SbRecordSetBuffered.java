@@ -682,6 +682,7 @@ public void removeRecordSetListener(SbRecordSetListenerImpl l)
         catch(SbException sbex)
         {
           SbLogger.postMessage(sbex.getFirstNonSbThrowable());
+          throw sbex;
         }
       }
       setIsDirty(false);
