@@ -315,7 +315,11 @@ public class SbRecordSetByRow extends SbRecordSetBuffered implements SbTestImpl 
         //insert the new row
         nodeData.insertBefore(ele, nodeToPushDown);
         //reset the cache
+        _nlRowData = getRowData();
         resetCache();
+        SbRecordSetRow newRow = getRow(iPosition);
+        newRow.setIsDirty(true);
+        newRow.setIsNew(true);
         //return index of new inserted row
         sNode = nodeData.toString();
         iRet = iPosition;
