@@ -67,6 +67,9 @@ public class SbRecordSetDatabaseSAX extends SbRecordSetDatabase
 			_mapRecordSets.clear();
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			factory.newSAXParser().parse(new InputSource(new StringReader(sXML)), parser);
 		}
 		catch (Exception e)
