@@ -200,7 +200,7 @@ public class SbRecordSetFilter extends SbRecordSetFromVectorRows
 	 */
 	private boolean match(SbRecordSetRow row) throws SbException
 	{
-		boolean isMatch=false;
+		boolean isMatch=_filters.isEmpty();
 
 		filter_loop:
 		for(int f=0;f<_filters.size();f++)
@@ -265,7 +265,7 @@ public class SbRecordSetFilter extends SbRecordSetFromVectorRows
 					}
 					else
 					{
-						int c=vlc.compareTo(fv);
+						int c=compareValues(vlc,fv);
 						if(operator.equals("=")) isMatch= (c==0);
 						else if(operator.equals("!")) isMatch=vlc.indexOf(fv)==-1; // not equal so not contains
 						else if(operator.equals("<")) isMatch=c<0;
@@ -280,5 +280,17 @@ public class SbRecordSetFilter extends SbRecordSetFromVectorRows
 			if(!isMatch) break; // filter(id)_loop
 		}
 		return isMatch;
+	}
+
+	private static int compareValues(String a, String b)
+	{
+		try
+		{
+			return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+		}
+		catch (NumberFormatException nfe)
+		{
+			return a.compareTo(b);
+		}
 	}
 }

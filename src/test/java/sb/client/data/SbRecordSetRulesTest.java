@@ -59,8 +59,8 @@ public class SbRecordSetRulesTest
 		// no column: any column containing the text; rows without the value do not match
 		assertEquals("Alpha delta", filter(rs, "9"));
 		assertEquals("Alpha delta", filter(rs, "node_id=9", "attribute=~[dp]"));
-		// values compare as text
-		assertEquals("Alpha delta epsilon", filter(rs, "node_id=>10", "node_id=!10"));
+		// numbers compare by value
+		assertEquals("epsilon", filter(rs, "node_id=>10", "node_id=!10"));
 
 		SbRecordSetFilter filter = new SbRecordSetFilter(rs);
 		filter.addFilter("attribute", "LIKE", "ta");
