@@ -63,7 +63,7 @@ public class SbRecordSetFromVectorRows extends SbRecordSetBuffered
 
 	public void deleteRow(SbRecordSetRow row) throws SbException
 	{
-		deleteRow(row.getRowNumber());
+		deleteRow(_alRows.indexOf(row));
 	}
 
 	public void deleteRow(int iRow) throws SbException
@@ -105,6 +105,7 @@ public class SbRecordSetFromVectorRows extends SbRecordSetBuffered
 			_rsParent=rsParent;
 			_sID="VectorRows";
 			_alCols=new ArrayList();
+			_sblColNames=null;
 
 			for(int iCol=0;iCol<rsParent.getColumnCount();iCol++)
 			{
