@@ -43,6 +43,7 @@ sb.client.data.SbRecordSet
 	{
 		this(sXML);
 		_producer = producer;
+		if (_producer != null) _producer.setDisplayRowStatus(_recordsetCurrent, this);
 	}
 	/*
 	 * (non-Javadoc)
@@ -286,7 +287,7 @@ sb.client.data.SbRecordSet
 	 */
 	public boolean hasChanged(int iRow)
 	{
-		return _recordsetCurrent.hasChanged();
+		return _recordsetCurrent.hasChanged(iRow);
 	}
 	/*
 	 * (non-Javadoc)
@@ -422,6 +423,7 @@ sb.client.data.SbRecordSet
 						_bIsRetrieving = false;			
 					}
 				};
+				_bIsRetrieving = true;
 				SbIBOS ibos = (SbIBOS)SbIBOS.getIBOS();
 				ibos.registerCallBack(callback, "producer", null);
 			}
