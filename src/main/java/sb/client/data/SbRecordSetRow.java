@@ -67,13 +67,17 @@ public class SbRecordSetRow implements SbTestImpl
 			{
 				Element el = (Element)nl.item(i);
 				String name = el.getAttribute("name");
-				String value = null;
-				if (el.getFirstChild() != null) value = ((Text)el.getFirstChild()).getData();
 				def += "<Name=" + name + ">";
-				addColumnValue(name, value);
 			}
 			
 			_recordSet = new SbRecordSetBasic(new SbFieldInfo(def));
+			for (int i=0;i<nl.getLength();i++)
+			{
+				Element el = (Element)nl.item(i);
+				String value = null;
+				if (el.getFirstChild() != null) value = ((Text)el.getFirstChild()).getData();
+				addColumnValue(el.getAttribute("name"), value);
+			}
 			
 			int cols = _recordSet.getColumnCount();
 			SbStringList sbl = _recordSet.getColumnNames();
