@@ -76,6 +76,10 @@ public class SbRecordSetSorter implements Iterator, SbTestImpl
     public void sortRecordSet(SbRecordSet rs,String sSortField, int iOrder) throws SbException
     {
         SbRecordSet rssorted = getSortedRecordset(rs,sSortField,iOrder);
+        if(rssorted == rs)
+        {
+            return;
+        }
         try
         {
         rs.setFireDataChange(false);
