@@ -297,17 +297,13 @@ public class SbRecordSetTableModel extends SbDataTableModel implements SbRecordS
          */
         public void setData(SbRecordSet rs) throws SbException
         {
-            boolean bCreateBindings=(_recordSet==null);
-            if(!bCreateBindings)
+            if(_recordSet!=null)
             {
                 _recordSet.removeRecordSetListener(this);
             }
           // set new recordset
           _recordSet = rs;
-          if(bCreateBindings)
-          {
-              createColumnBindings();
-          }
+          createColumnBindings();
           _recordSet.addRecordSetListener(this);
           fireTableDataChanged();
         }
