@@ -234,6 +234,7 @@ public static String toCSV(SbRecordSet rs, boolean bShowAllColumns)  throws SbEx
                   Object	oVal  = row.getColumnValue(iCol);
                   bDef          = (oVal != null);
                   
+                  if(iCol > 0)    rowS    += ", ";
                   if(bShowAllColumns || bDef)	{
                       String	sCol	    = rs.getColumnName(iCol);
                       String  nameToken   = (String)colNameMap.get(sCol);
@@ -252,7 +253,9 @@ public static String toCSV(SbRecordSet rs, boolean bShowAllColumns)  throws SbEx
                       sval = SbUtilities.replaceSubString(sval, "\r", "");
                       sval = SbUtilities.replaceSubString(sval, "\n", "");
                       
-                     if(rowS.length() > 0)    rowS    += ", ";
+                     if(sval != null && (sval.indexOf(',') >= 0 || sval.indexOf('"') >= 0)) {
+                         sval = "\"" + SbUtilities.replaceSubString(sval, "\"", "\"\"") + "\"";
+                     }
                       
                     rowS    += sval;
               }
