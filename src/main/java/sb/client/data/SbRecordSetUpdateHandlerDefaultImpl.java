@@ -7,6 +7,7 @@ import sb.util.SbException;
 import sb.util.SbFieldInfo;
 import sb.util.SbMessage;
 import sb.util.SbStringList;
+import sb.util.SbUtilities;
 
 /** 
 SbRecordSetUpdateHandlerDefaultImpl - default update handler for SbRecordSet.
@@ -122,7 +123,7 @@ private String createInsertSQL(SbRecordSetRow	row) throws SbException	{
             String	sColValue			= null;
     
             if(oVal != null)	{
-                sColValue	= sDelimiter + oVal + sDelimiter;
+                sColValue	= sDelimiter + SbUtilities.replaceSubString(String.valueOf(oVal), sDelimiter, sDelimiter + sDelimiter) + sDelimiter;
             }
             else	{
                 sColValue	= "null";	// Insert a null
@@ -188,7 +189,7 @@ private String createUpdateSQL(SbRecordSetRow row) throws SbException	{
             String sColValue	= null;
     
             if(sVal != null)	{
-                sColValue	= sDelimiter + sVal + sDelimiter;
+                sColValue	= sDelimiter + SbUtilities.replaceSubString(sVal, sDelimiter, sDelimiter + sDelimiter) + sDelimiter;
             }
             else	{
                 sColValue	= "null";	// Insert a null
@@ -219,7 +220,7 @@ public String createRestriction(SbRecordSetRow row)  throws SbException	{
             sRes	+= " AND ";
         }
 
-        sRes	+= (sName + " = " + sDelimimter + row.getColumnValue(sName) + sDelimimter);
+        sRes	+= (sName + " = " + sDelimimter + SbUtilities.replaceSubString(String.valueOf(row.getColumnValue(sName)), sDelimimter, sDelimimter + sDelimimter) + sDelimimter);
     }
     
     return sRes;
