@@ -3,6 +3,7 @@ package sb.client.data;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
@@ -109,6 +110,8 @@ public class SbRecordSetUpdateHandlerPrepared implements SbRecordSetUpdateHandle
 			
 			int k = 0;
 			PreparedStatement pstat = conn.prepareStatement(sql);
+			try
+			{
 
 			for (int i = 0; i < cols.length; i++, k++)
 			{
@@ -125,6 +128,11 @@ public class SbRecordSetUpdateHandlerPrepared implements SbRecordSetUpdateHandle
 			int cnt = pstat.executeUpdate();
 			
 			return cnt;
+			}
+			finally
+			{
+				pstat.close();
+			}
 			 
 		}
 		
@@ -190,7 +198,9 @@ public class SbRecordSetUpdateHandlerPrepared implements SbRecordSetUpdateHandle
 			sQuery+=")";
 			sQuery+=" VALUES(" + sValues + ")";				
 			
-			PreparedStatement pstat = conn.prepareStatement(sQuery);
+			PreparedStatement pstat = conn.prepareStatement(sQuery, Statement.RETURN_GENERATED_KEYS);
+			try
+			{
 			
 			int k = 0;
 			for (int i = 0; i < names.length; i++, k++)
@@ -274,9 +284,15 @@ public class SbRecordSetUpdateHandlerPrepared implements SbRecordSetUpdateHandle
 						SbLogger.postMessage("Row has auto_incremented value, but its value was manually specified ->" + sQuery);
 					}
 				}
+				rs.close();
 			} 
 			
 			return true;
+			}
+			finally
+			{
+				pstat.close();
+			}
 		}					
 		catch (Exception e)
 		{
@@ -326,6 +342,8 @@ public class SbRecordSetUpdateHandlerPrepared implements SbRecordSetUpdateHandle
 			}				
 			
 			PreparedStatement pstat = conn.prepareStatement(sql);
+			try
+			{
 			int k = 0;
 			try
 			{
@@ -343,6 +361,11 @@ public class SbRecordSetUpdateHandlerPrepared implements SbRecordSetUpdateHandle
 			}
 			
 			return pstat.executeUpdate() > 0;
+			}
+			finally
+			{
+				pstat.close();
+			}
 		}
 		catch(SbException sbe)
 		{
