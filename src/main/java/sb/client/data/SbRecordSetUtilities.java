@@ -265,11 +265,9 @@ public class SbRecordSetUtilities
 			case Types.TINYINT:
 			case Types.SMALLINT:
 			case Types.BIGINT:
-			case Types.REAL:
 			case Types.BIT:
 			case Types.LONGVARBINARY:
 			case Types.BINARY:
-			case Types.DECIMAL:
 				return SbUtilities.getIntegerObject(sValue);
 
 			case Types.VARCHAR:
@@ -283,8 +281,10 @@ public class SbRecordSetUtilities
 				Date date = SbUtilities.getDate(sValue);
 				return date;
 			case Types.FLOAT:
+			case Types.REAL:
 				return SbUtilities.getFloatObject(sValue);
 			case Types.DOUBLE:
+			case Types.DECIMAL:
 				return SbUtilities.getDoubleObject(sValue);
 		}
 
@@ -376,7 +376,7 @@ public class SbRecordSetUtilities
 
 		String	sValue 	= getStringValuePretty(col, oVal);
 
-		sValue = SbUtilities.replaceSubString(sValue, sDelim, "");
+		sValue = SbUtilities.replaceSubString(sValue, sDelim, sDelim + sDelim);
 
 		return  sDelim + sValue + sDelim ;
 	}
