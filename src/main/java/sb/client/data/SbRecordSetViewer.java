@@ -176,7 +176,7 @@ public class SbRecordSetViewer extends SbRecordSetViewerGUI implements SbTestImp
     					} else if ( cmd.equals("Find Again") ) {
 							findAgain();
     					} else if ( cmd.equals("Email") ) {
-							SbMailWizard.getInstance().sendRecordSet(_rs);
+							SbMailWizard.getInstance().sendRecordSet(getSbDataModel().getRecordSet());
     					} else {
 							SbLogger.postMessage("Unknown request: " + cmd);
     					}
