@@ -236,6 +236,9 @@ public class SbFormDef {
             return;
         }
         int idex = _listFields.indexOf(props);
+        if (idex <= 0) {
+            return;
+        }
         _listFields.remove(idex);
         _listFields.add(idex - 1, props);
     }
@@ -245,6 +248,9 @@ public class SbFormDef {
             return;
         }
         int idex = _listFields.indexOf(props);
+        if (idex < 0 || idex >= _listFields.size() - 1) {
+            return;
+        }
         _listFields.remove(idex);
         _listFields.add(idex + 1, props);
     }
