@@ -77,7 +77,7 @@ public abstract class SbFormFieldAbstract extends JFormattedTextField implements
          public void focusLost(FocusEvent e)
          {
             JTextField jComp = (JTextField) e.getSource();
-            String sField = jComp.getName();
+            String sField = getProperties().getBoundName();
             try
             {
                if (_model != null)
@@ -116,7 +116,7 @@ public abstract class SbFormFieldAbstract extends JFormattedTextField implements
          {
             try
             {
-               setFieldValue(row.getString(getProperties().getName()));
+               setFieldValue(row.getString(getProperties().getBoundName()));
             } catch (SbException e)
             {
                SbMessage.println(e, "Error setting value");
