@@ -319,7 +319,7 @@ public class SbFormFieldCheckBox extends JCheckBox implements SbFormField
 
    public String getDefault()
    {
-      return this._properties.getToolTipText();
+      return this._properties.getDefaultValue();
    }
 
    List _listFieldListeners = new ArrayList();
