@@ -97,6 +97,8 @@ public class SbFormFieldLabel extends JLabel implements SbFormField
     public SbFormFieldLabel(String sLabName, String sLabValue)
     {
         super(sLabValue);
+        _properties = new SbFormFieldProperties();
+        _properties.setName(sLabName);
         sLabelName = sLabName;
         sLabelValue = sLabValue;
         setForeground(SbPalette.getButtonForegroundColor());
