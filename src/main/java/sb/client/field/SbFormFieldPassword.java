@@ -163,7 +163,7 @@ public class SbFormFieldPassword extends JPasswordField
     }
 
     public boolean hasChanged() {
-        return bHasChanged;
+        return bHasChanged || !getText().equals(sOrigValue == null ? "" : sOrigValue);
     }
 
     public void setEditable(boolean bOk) {
