@@ -98,7 +98,7 @@ public class SbFormFieldProperties extends SbPropertyWrapper
         } else if (jcomp instanceof JTextArea) {
             sDefault = "";
         } else if (jcomp instanceof SbFormField) {
-            map = ((SbFormField)jcomp).getProperties().getMap();
+            map = new HashMap(((SbFormField)jcomp).getProperties().getMap());
         }
 
         if (width < 5)
@@ -136,7 +136,6 @@ public class SbFormFieldProperties extends SbPropertyWrapper
             case -6:
             case 5:
             case 4:
-            case 3:
                 type = "Integer";
                 break;
             case 91:
@@ -148,6 +147,7 @@ public class SbFormFieldProperties extends SbPropertyWrapper
                 // BIT
                 type = "CheckBox";
                 break;
+            case 3:
             case 6:
             case 7:
             case 8:
