@@ -43,6 +43,9 @@ public class SbFormFieldSpinner extends JSpinner implements SbFormField,
 
         addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
+                if (!thisField.bIgnoreEvents) {
+                    thisField.bHasChanged = true;
+                }
                 thisField.fireFieldValueChanged();
             }
         });
@@ -86,6 +89,7 @@ public class SbFormFieldSpinner extends JSpinner implements SbFormField,
         this();
         _dataModel = new SbSpinnerModel(sValues);
         setModel(_dataModel);
+        bHasChanged = false;
     }
 
     public SbFormFieldSpinner(SbFormFieldProperties props) {
@@ -103,6 +107,7 @@ public class SbFormFieldSpinner extends JSpinner implements SbFormField,
         setBackground(SbPalette.getTextBackgroundColor());
         setForeground(SbPalette.getTextForegroundColor());
         bIgnoreEvents = false;
+        bHasChanged = false;
     }
 
     public int getRow() {
@@ -154,9 +159,13 @@ public class SbFormFieldSpinner extends JSpinner implements SbFormField,
 
     public void setFieldValue(String sVal) {
         bIgnoreEvents = true;
-        setValue(sVal);
-        fireFieldValueChanged();
-        bIgnoreEvents = false;
+        bHasChanged = false;
+        try {
+            setValue(sVal);
+            fireFieldValueChanged();
+        } finally {
+            bIgnoreEvents = false;
+        }
     }
 
     public void setEditable(boolean b) {
