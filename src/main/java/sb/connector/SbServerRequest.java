@@ -12,6 +12,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 
 import sb.client.SbTesterFrameGeneric;
+import sb.client.data.SbRecordSetToXML;
 import sb.util.SbException;
 import sb.util.SbTestImpl;
 import sb.util.SbUtilities;
@@ -86,7 +87,7 @@ public class SbServerRequest implements SbTestImpl{
 				if (eleArg.item(iArg) instanceof Element){
 					Element eleArgName=(Element)eleArg.item(iArg);
 					String sEleArgName =eleArgName.getNodeName();
-					String sText = doc.getElementText(sEleArgName);
+					String sText = eleArgName.getTextContent();
 					setArgument(sArgListName,sEleArgName,sText);
 				}
 			}
@@ -137,7 +138,11 @@ public class SbServerRequest implements SbTestImpl{
 	}
 	
 	public String getArgumentText(String sArgList, String sArgName){
-		String val =(String)getArgumentMap(sArgList).get(sArgName);
+		Hashtable htArgList = getArgumentMap(sArgList);
+		if (htArgList == null){
+			return null;
+		}
+		String val =(String)htArgList.get(sArgName);
 		if (val !=null){
 			val=val.trim();
 		}
@@ -185,6 +190,7 @@ public class SbServerRequest implements SbTestImpl{
 		while (en.hasMoreElements()){
 			sKey=(String)en.nextElement();
 			sVal=_htAttributes.get(sKey).toString();
+			sVal=SbRecordSetToXML.escapeString(sVal);
 			sRequest = sRequest + " " + sKey + "=\"" +sVal+ "\"";
 		}
 		sRequest = sRequest + ">\n";
