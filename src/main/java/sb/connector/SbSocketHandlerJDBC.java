@@ -40,14 +40,14 @@ public class SbSocketHandlerJDBC implements SbSocketHandler {
             int junk = 1;
             
 			// statements containing a select are run as queries unless they
-            // start with delete, create or insert
+            // start with delete, create, insert or update
             String sdl = sData.trim().toLowerCase();
             int where = sdl.indexOf("select");
 
             if (where > -1) {
                 if (sdl.startsWith("delete")) {
                     bIsDDL = true;
-                } else if (sdl.startsWith("create") || sdl.startsWith("insert")) {
+                } else if (sdl.startsWith("create") || sdl.startsWith("insert") || sdl.startsWith("update")) {
                     bIsDDL = true;
                 } else {
                     // could be a late select... remains a query
