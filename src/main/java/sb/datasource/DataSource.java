@@ -437,10 +437,13 @@ public class DataSource implements SbTestImpl
           if (_info.getHostName() != null)
             props.put("serverhost", _info.getHostName());
 
-          props.put("user", sUser);
-          props.put("password", sPassword);
+          if (sUser != null)
+            props.put("user", sUser);
+          if (sPassword != null)
+            props.put("password", sPassword);
           props.put("datasource", _info.getName());
-          props.put("databasename", _info.getDataBaseName());
+          if (_info.getDataBaseName() != null)
+            props.put("databasename", _info.getDataBaseName());
 
           if(!driver.acceptsURL(sURL))
           {
@@ -625,8 +628,8 @@ public class DataSource implements SbTestImpl
     {
         SbServerRequest request = new SbServerRequest ("sb.server.request.DataSourceRefresh");
         request.setAttribute("datasource", getName());
-        request.setAttribute("user", _user.getName() );
-        request.setAttribute("password", _user.getPassword() );
+        request.setAttribute("user", (_user != null) ? _user.getName() : getInfo().getUser() );
+        request.setAttribute("password", (_user != null) ? _user.getPassword() : getInfo().getPassword() );
 
         String hostName = getInfo().getHostName();
 
