@@ -1,5 +1,6 @@
 package sb.datasource;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -123,18 +124,26 @@ public class DataSourceFormatterImpl
         break;
 
         case java.sql.Types.BIGINT:
+          oReturn = (sValue == null || sValue.trim().length() == 0) ?
+            null : Long.valueOf(sValue.trim());
+        break;
+
         case java.sql.Types.DECIMAL:
+          oReturn = (sValue == null || sValue.trim().length() == 0) ?
+            null : new BigDecimal(sValue.trim());
+        break;
+
         case java.sql.Types.INTEGER:
         case java.sql.Types.BIT:
         case java.sql.Types.TINYINT:
         case java.sql.Types.SMALLINT:
-        case java.sql.Types.REAL:
         case java.sql.Types.LONGVARBINARY:
         case java.sql.Types.BINARY:
           oReturn = SbUtilities.getIntegerObject(sValue);
         break;
 
         case java.sql.Types.FLOAT:
+        case java.sql.Types.REAL:
           oReturn = SbUtilities.getFloatObject(sValue);
         break;
 
