@@ -126,7 +126,12 @@ public class DataSourceMetaDataBuilder extends DataSourceMetaDataBuilder_GUI
             rsTableDetails.deleteRowsAll();
          }
          for(int iTab=0;iTab<rsTablesNew.getTotalRowCount();iTab++)
+         {
+            Hashtable htTab = new Hashtable();
+            htTab.put("tablename", rsTablesNew.getRow(iTab).getString("tablename"));
+            rsTables.deleteRows(htTab);
             rsTables.addRow(rsTablesNew.getRow(iTab));
+         }
 
          SbRecordSetRow rowTable;
 
