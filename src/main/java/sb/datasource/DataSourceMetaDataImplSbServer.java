@@ -192,7 +192,7 @@ public class DataSourceMetaDataImplSbServer extends SbRecordSetDatabaseFromSbSer
             }
         }
     
-        return null;
+        return (SbRecordSetColumn[])mapSearchableFields.values().toArray( new SbRecordSetColumn[0] );
     }
     public SbRecordSet getCategoryOutputFields(final String sCategory, final String sOutputName)
     throws SbException
