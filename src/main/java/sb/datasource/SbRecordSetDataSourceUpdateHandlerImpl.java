@@ -195,7 +195,7 @@ public class SbRecordSetDataSourceUpdateHandlerImpl implements SbRecordSetUpdate
         	}
         	
         	String sDelimimter = _source.getDelimiterForDataType(key.getType());
-        	String sValue = sDelimimter+SbUtilities.getStringValue(oKeyValue)+sDelimimter;
+        	String sValue = sDelimimter+SbUtilities.replaceSubString(SbUtilities.getStringValue(oKeyValue), sDelimimter, sDelimimter+sDelimimter)+sDelimimter;
         	listFields.add(sName);
         	listValues.add(sValue);
         }
@@ -303,7 +303,7 @@ public class SbRecordSetDataSourceUpdateHandlerImpl implements SbRecordSetUpdate
     		String sDelimimter = _source.getDelimiterForDataType(key.getType());
 	    	if (iKey > 0)
 	    		sRes+= " AND ";
-    		sRes +=sName+" = "+sDelimimter+row.getColumnValue(sName)+sDelimimter;
+    		sRes +=sName+" = "+sDelimimter+SbUtilities.replaceSubString(String.valueOf(row.getColumnValue(sName)), sDelimimter, sDelimimter+sDelimimter)+sDelimimter;
     	}
     	return sRes;
 	}
