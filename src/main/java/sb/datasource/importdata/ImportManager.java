@@ -225,7 +225,10 @@ public class ImportManager
 								Date dte = SbUtilities.getDate(row.getColumnValue(col.getName()));
 								if(dte != null)
 								{
-									preStatement.setDate(c+1, new java.sql.Date(dte.getTime()));
+									if(col.getType() == Types.TIMESTAMP)
+										preStatement.setTimestamp(c+1, new java.sql.Timestamp(dte.getTime()));
+									else
+										preStatement.setDate(c+1, new java.sql.Date(dte.getTime()));
 								}
 								else
 									preStatement.setNull(c+1, col.getType());
