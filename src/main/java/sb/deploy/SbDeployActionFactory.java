@@ -25,7 +25,7 @@ public class SbDeployActionFactory
 			if (formDef != null)
 				actionInit = formDef.getFieldProperties(sAction).getDefaultValue();
 			
-            String asMatch[] = SbHTMLFormValidatorImpl.getPredefinedValidationPattern(sAction);
+            String asMatch[] = SbHTMLFormValidatorImpl.getPredefinedValidationPattern(actionInit);
             
             String sErrorMessage = "Action failed";
             
