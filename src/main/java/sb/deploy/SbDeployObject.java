@@ -232,6 +232,7 @@ public class SbDeployObject {
             if (user != null) {
                 _sUser = user.getName();
                 _sPassword = user.getPassword();
+                _user = user;
             }
         } catch (Exception e) {
             throw new SbException(e, "Error while getting DeployLET from server");
