@@ -36,7 +36,7 @@ public class SbDeployActionDefault implements SbDeployAction{
 		{
 			String columnName = row.getColumnName(i);
 			Object columnValue = row.getColumnValue(columnName);
-			htValues.put(columnName, columnValue);
+			htValues.put(columnName, columnValue != null ? columnValue : "");
 		}
 
 		_results = SbUtilities.replaceTokens( _data, htValues );
