@@ -74,7 +74,7 @@ public class SbIBOS extends SbIBOSBase
         
 	public boolean isRequestError() 
 	{
-            return _replyLast.wasRequestSucessful();
+            return ! _replyLast.wasRequestSucessful();
 	}
 	
 	public SbStringList getBuffer() 
