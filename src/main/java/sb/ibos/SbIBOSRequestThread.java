@@ -2,7 +2,6 @@ package sb.ibos;
 
 import java.util.Vector;
 
-import javax.swing.SwingUtilities;
 
 import sb.logger.SbLogger;
 import sb.util.SbException;
@@ -111,7 +110,7 @@ final public class SbIBOSRequestThread extends Thread
 	{
 		try
 		{
-			SwingUtilities.invokeAndWait(
+			(
 				new Runnable()
 				{
 					public void run()
@@ -135,7 +134,7 @@ final public class SbIBOSRequestThread extends Thread
 						vecRequests.addElement(hirLastRequest);
 					}
 				}
-			);
+			).run();
 
 			//notify the thread of change (this thread holds its monitor)
 			restartThread();
@@ -247,7 +246,7 @@ final public class SbIBOSRequestThread extends Thread
 					synchronized (this)
 					{
 						//sleep until a new request wakes the thread up
-						while (_threadSuspended)
+						while (_threadSuspended && vecRequests.isEmpty())
 						{
 							try
 							{
