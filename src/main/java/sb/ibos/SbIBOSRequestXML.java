@@ -82,7 +82,7 @@ public class SbIBOSRequestXML
 		while (en.hasMoreElements())
 		{
 			String sKey = (String)en.nextElement();
-			String sVal = (String)_htParams.get(sKey);
+			String sVal = String.valueOf(_htParams.get(sKey));
 			sRequest += "<param name='" + escapeAttribute(sKey) + "' value='" + escapeAttribute(sVal) + "'/>";
 		}
 		
