@@ -148,6 +148,9 @@ public class SbMailManager {
         Session session = getSession();
         try {
             SbLogger.postMessage ("Sending mail (file) to: " + sTo, "status");
+            if (sFrom == null || sFrom.length() == 0) {
+                sFrom = getFrom();
+            }
             MimeMessage msg = new MimeMessage (session);
             msg.setFrom (new InternetAddress (sFrom));
             InternetAddress[] address = {new InternetAddress (sTo)};
