@@ -262,7 +262,7 @@ public class SbMailWizard {
 
          // if sendwhen is set it will get mailed over and
          // over by the DeployLET auto scheduler
-         if (sWhen != null && sWhen.length() > 0) {
+         if (sWhen != null && sWhen.length() > 0 && _row.getColumnValue ("deployedObject") != null) {
             SbDeployObject object = (SbDeployObject) _row.getColumnValue ("deployedObject");
             String sTo = _row.getString ("MailToAddresses");
             SbDeploymentManager.getInstance().registerDeployletForAutoEmail(object.getDataSourceName(), object.getName(), _row.getString ("SubjectLine"), sWhen, sTo);
@@ -312,7 +312,7 @@ public class SbMailWizard {
 
          // send the deploylet as html in the email,
          // or a link to it if they want send as link
-         if (_row.getString ("SendAsLink").length() == 0) {
+         if (_row.getString ("SendAsLink").length() == 0 || object == null) {
             sDeployLETText = SbRecordSetToHTML.toHTMLTransform (rsData, sMsg);
          }
          else {
