@@ -74,7 +74,9 @@ public class JMenuFromXML extends JMenuBar implements SbTestImpl
         // Search for the menu title within the menu
         for( int  i=0;i<getMenuCount();i++ )
         {
-            JMenu menu = findMenuAux( getMenu( i ), sMenuTitle );
+            JMenu menu = getMenu( i );
+            if( menu.getText() != null && menu.getText().equals( sMenuTitle ) ) return menu;
+            menu = findMenuAux( menu, sMenuTitle );
             if( menu != null ) return menu;
         }
         
