@@ -136,7 +136,7 @@ public class ExceptionBox extends ExceptionBox_GUI
       {
         result = JOptionPane.showConfirmDialog(this, "File already exists.  Do you want to overwrite it?", "Warning", JOptionPane.YES_NO_OPTION);
 
-        if (result == JOptionPane.NO_OPTION)
+        if (result != JOptionPane.YES_OPTION)
           continue;
       }
 
