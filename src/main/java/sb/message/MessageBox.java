@@ -109,7 +109,7 @@ public class MessageBox extends MessageBox_GUI
 
     if (exc != null)
     {
-      emsg = "";
+      emsg = exc.getMessage();
       if (exc instanceof SbException)
       {
         Throwable[] th = ((SbException) exc).getExceptions();
