@@ -113,6 +113,7 @@ public class SbRecordSetColumn {
 	  colName = SbUtilities.replaceSubString(colName, "(", "_");
 	  colName = SbUtilities.replaceSubString(colName, ")", "_");
 	  colName = SbUtilities.replaceSubString(colName, "*", "_");
+	  colName = SbUtilities.replaceSubString(colName, " ", "_");
 	  return colName;
 	}
 	

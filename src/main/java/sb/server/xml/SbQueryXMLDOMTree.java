@@ -5,6 +5,7 @@ import java.sql.SQLException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import sb.client.data.SbRecordSetColumn;
 
 import sb.server.SbDBConnection;
 import sb.server.SbQuery;
@@ -92,7 +93,7 @@ public class SbQueryXMLDOMTree extends SbQuery implements SbTestImpl
 					Object obj = rs.getObject(iCol);
 					if (obj != null)
 					{
-						Element eleFld = _document.createElement(sName);
+						Element eleFld = _document.createElement(SbRecordSetColumn.makeColNameLegalXMLTag(sName));
 						eleRow.appendChild(eleFld);
 						eleFld.setAttribute("v",obj.toString());
 					}
