@@ -23,8 +23,8 @@ public class SbSession implements Serializable
 	transient DataSource _dataSource;
 	transient ServletConfig _servletConfig;
 	
-	HttpSession _httpSession;
-	HttpServletRequest _httpRequest;
+	transient HttpSession _httpSession;
+	transient HttpServletRequest _httpRequest;
 	
 public SbSession(String sSessionID)
 {
