@@ -126,6 +126,8 @@ public SQLCriteria[] getCriteria()
 		else if (exp instanceof ZExpression)
 		{
 			ZExpression express = (ZExpression) exp;
+			if (!(express.getOperand(0) instanceof ZConstant) || !(express.getOperand(1) instanceof ZConstant))
+				throw new SbException("Nested expressions are not supported");
 			sLVal = ((ZConstant)express.getOperand(0)).getValue();
 			sRVal = ((ZConstant)express.getOperand(1)).getValue();
 			sOper = express.getOperator();
