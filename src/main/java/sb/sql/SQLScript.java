@@ -117,6 +117,8 @@ public class SQLScript {
 			
 			if (sLine.toUpperCase().startsWith(".DELIMITER")) {
 				
+				processSQL(sElements, sDelimiter);
+				sElements = "";
 				sDelimiter = sLine.substring(11);
 				
 			} else if (sLine.toUpperCase().startsWith(".SET ")) {
