@@ -77,7 +77,7 @@ public class SQLStatement implements SbTestImpl {
       
       if (i == 0) {
         sFrom = firstTable + " " + determineLinkageType(l.getTableLeft()) + " " + l.getTableLeft() + " ON " + l.getTableLeft() + "." + l.getFieldLeft() + " = " + l.getTableRight() + "." + l.getFieldRight() + " ";
-        joined.add(l.getTableRight());
+        joined.add(l.getTableLeft());
       } else {
         if (!joined.contains(l.getTableLeft())) {
           sFrom += " " + determineLinkageType(l.getTableLeft()) + " " + l.getTableLeft() + " ON " + l.getTableLeft() + "." + l.getFieldLeft() + " = " + l.getTableRight() + "." + l.getFieldRight() + " ";
@@ -246,7 +246,7 @@ public class SQLStatement implements SbTestImpl {
         sWhere += "\n" + tab(depth) + sConjunction + " ( ";
         sConjunction = "";
       } else if (level < currLevel) {
-        while (depth > currLevel - 1) {
+        while (depth > level) {
           sWhere += "\n" + tab(depth--) + ")";
         }
       }
@@ -326,6 +326,8 @@ public class SQLStatement implements SbTestImpl {
           SQLCriteria criteria = (SQLCriteria) vecCriteria.elementAt(iCriteria);
           
           if (criteria.getTableName().equals(toDelete.getTableName())
+              &&
+              criteria.getColumnName().equals(toDelete.getColumnName())
               &&
               criteria.getValue().equals(toDelete.getValue())
               &&
@@ -546,6 +548,7 @@ public class SQLStatement implements SbTestImpl {
 		
 	    int i = 1;
 	    String sSQL = "";
+	    try {
 	    
 	    String   sFromClause   = buildFromClause();
 	    String   sSelectClause = buildSelectClause();
@@ -561,11 +564,14 @@ public class SQLStatement implements SbTestImpl {
 	    }
 	    
 	    sSQL += " GROUP BY " + table + "." + column;
+	    } finally {
 
 	    if (to != null) {
 	    
 		    _queryDef.removeTable(to.getName());
 		    
+	    }
+	    
 	    }
 	    
 	    return sSQL;
