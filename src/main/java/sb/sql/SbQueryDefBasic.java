@@ -219,7 +219,7 @@ public class SbQueryDefBasic extends SbQueryDefAbstract implements SbQueryDef
 		String sWhere = parser.getWhereClause();
 		String sDel = "'";
 		if (sWhere.length() > 0)
-			sWhere += " AND ";
+			sWhere += " " + (sConjunction != null && sConjunction.trim().length() > 0 ? sConjunction.trim().toUpperCase() : "AND") + " ";
 		//escape quotes so the value stays a single literal
 		sWhere += " " + sField + " " + sOperator + " " + sDel + String.valueOf(oValue).replace("'", "''") + sDel;
 		sSQL += " WHERE " + sWhere;
