@@ -91,7 +91,7 @@ public class SbQueryDefImpl extends SbQueryDefAbstract implements SbQueryDef, Sb
         field=SbUtilities.getToken(fields[i],2,".");
       }else{
         table=defaultTable;
-        field=table+"."+fields[i];
+        field=fields[i];
       }
       col.setColumnValue("fieldname",field);
       col.setColumnValue("tablename",table);
@@ -729,6 +729,7 @@ public class SbQueryDefImpl extends SbQueryDefAbstract implements SbQueryDef, Sb
           sField1=row1.getString("fkey");
         }
       }
+      if (sField1!=null) break;
     }
     SQLTableLinkage link=null;
     if (sField1==null) return null;
