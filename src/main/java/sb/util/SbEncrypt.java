@@ -1,5 +1,6 @@
 package sb.util;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 public class SbEncrypt {
@@ -68,11 +69,11 @@ public class SbEncrypt {
   }
 
   public static String encrypt(String s) {
-    return new String(encrypt(s.getBytes()));
+    return _bFlagSecure ? new String(encrypt(s.getBytes()), StandardCharsets.ISO_8859_1) : s;
   }
 
   public static String decrypt(String s) {
-    return new String(decrypt(s.getBytes()));
+    return _bFlagSecure ? new String(decrypt(s.getBytes(StandardCharsets.ISO_8859_1))) : s;
   }
 
   public static void main(String[] args) {
