@@ -1,5 +1,7 @@
 package sb.util;
 
+import java.nio.charset.StandardCharsets;
+
 public class SbEncrypt2 {
   public static int seed;
   public static int magic;
@@ -48,11 +50,11 @@ public class SbEncrypt2 {
   }
 
   public static String encrypt(String s) {
-    return new String(encrypt(s.getBytes()));
+    return new String(encrypt(s.getBytes()), StandardCharsets.ISO_8859_1);
   }
 
   public static String decrypt(String s) {
-    return new String(decrypt(s.getBytes()));
+    return new String(decrypt(s.getBytes(StandardCharsets.ISO_8859_1)));
   }
 
   public static void main(String[] args) {
