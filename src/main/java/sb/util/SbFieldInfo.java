@@ -180,7 +180,7 @@ public class SbFieldInfo
 				sOut += "|";
 
 			String sKey = (String)iter.next();
-			String sVal = (String)_mapInfo.get( sKey );
+			String sVal = String.valueOf( _mapInfo.get( sKey ) );
 			sOut += sKey + "=" + sVal;
 		}
 		sOut += ">";
