@@ -303,7 +303,7 @@ public class SbFile
 			File fout = new File( sDestFile );
 
 			// Create sub directories as needed
-			if ( fout.getParentFile().exists() == false )
+			if ( fout.getParentFile() != null && fout.getParentFile().exists() == false )
 				fout.getParentFile().mkdirs();
 
 			FileInputStream fis  = new FileInputStream( fileSource );
@@ -394,7 +394,7 @@ public class SbFile
 		if ( fileStart.isDirectory() )
 		{
 			File[] fileDir = fileStart.listFiles();
-			for ( int iFile = 0; iFile < fileDir.length; iFile++ )
+			for ( int iFile = 0; fileDir != null && iFile < fileDir.length; iFile++ )
 			{
 				File dirFile = fileDir[iFile];
 
