@@ -28,6 +28,8 @@ public class SbFileStringReplacer
 	    SbException
 	{
 		File[] fileKids = fileDir.listFiles();
+		if ( fileKids == null )
+			return;
 		for ( int iKid = 0; iKid < fileKids.length; iKid++ )
 		{
 			File fileKid = fileKids[iKid];
