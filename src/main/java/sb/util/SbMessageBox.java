@@ -136,9 +136,10 @@ public class SbMessageBox extends JDialog implements ActionListener {
 			}
 
 			@Override
-			public void windowClosed(WindowEvent we) {
+			public void windowClosing(WindowEvent we) {
 
 				resetDisplay(SbMessageBox.sDefaultMessage);
+				vMsgs.removeAllElements();
 				setVisible(false);
 			}
 		});
