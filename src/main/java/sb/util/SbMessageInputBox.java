@@ -111,9 +111,10 @@ public class SbMessageInputBox extends JDialog implements ActionListener {
 		// set default value if there is one
 		if( sDefault != null && sDefault.length() > 0 ) {
 			combo.setSelectedItem( sDefault );
+		} else {
+			// Otherwise select the last item
+			combo.setSelectedIndex( combo.getModel().getSize() -1 );
 		}
-		// Always select the last item
-		combo.setSelectedIndex( combo.getModel().getSize() -1 );
 
 		cont.add( combo	
 				, cc.xywh( 4, 2, 5, 1 ) );
