@@ -220,6 +220,8 @@ public class SbProgressDialog extends JDialog
 
     public void timeout()
     {
+        if (_theProgressDialog != this)
+            return;
         SbMessage.showMessageBox("Operation timed out.\n"
                 + "It will be canceled.");
 
