@@ -35,6 +35,7 @@ public class SbStringList {
 		for (int i = 0; i < vec.size(); i++)
 			v.add(vec.elementAt(i));
 		iCurr = 0;
+		iCnt = v.size();
 	}
 
 	public SbStringList(String[] asStrings) {
@@ -125,6 +126,7 @@ public class SbStringList {
 			}
 
 			v.add(iInsertAt, s);
+			iCnt++;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -132,6 +134,7 @@ public class SbStringList {
 
 	public void insertElementAt(int iInsertAt, String s) {
 		v.add(iInsertAt, s);
+		iCnt++;
 	}
 
 	public void addElement(int i) {
@@ -191,8 +194,10 @@ public class SbStringList {
 	 * @param i
 	 */
 	public void removeElementAt(int i) {
-		if (v.size() > i)
+		if (v.size() > i) {
 			v.remove(i);
+			iCnt--;
+		}
 	}
 
 	/**
@@ -214,6 +219,8 @@ public class SbStringList {
 	 */
 	public void removeAllElements() {
 		v.clear();
+		iCurr = 0;
+		iCnt = 0;
 
 	}
 
