@@ -189,9 +189,9 @@ public final class SbUtilities implements SbTestImpl
     parentSize.width /= 2;
     size.height /= 2;
     size.width /= 2;
-    int x = parentSize.height - size.height;
-    int y = parentSize.width - size.width;
-    diag.setLocation( x + x / 2, y - y / 2 );
+    int x = parentSize.width - size.width;
+    int y = parentSize.height - size.height;
+    diag.setLocation( x, y );
   }
   /**
    *  Returns true if the string starts with '<?xml' and thus is XML
@@ -776,7 +776,7 @@ public final class SbUtilities implements SbTestImpl
    */
   public static Object getOptionObject( String name )
   {
-    return htParameters.get( name );
+    return htParameters.get( name.toLowerCase() );
   }
 
   /**
