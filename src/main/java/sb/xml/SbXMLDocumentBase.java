@@ -12,6 +12,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
 
+import sb.client.data.SbRecordSetToXML;
 import sb.util.SbException;
 import sb.util.SbMessage;
 
@@ -37,7 +38,9 @@ public class SbXMLDocumentBase implements SbXMLDocument {
       NodeList nlText = ele.getChildNodes();
       StringBuffer sbText = new StringBuffer();
       for (int i = 0; i < nlText.getLength(); i++) {
-        sbText.append(nlText.item(i).getNodeValue());
+        if (nlText.item(i) instanceof Text) {
+          sbText.append(nlText.item(i).getNodeValue());
+        }
       }
       return sbText.toString();
     } catch (Exception e) {
@@ -108,7 +111,7 @@ public class SbXMLDocumentBase implements SbXMLDocument {
     for (int count = 0; count < attrs.getLength(); count++) {
       Node attr = attrs.item(count);
       out.write(" ");
-      out.write(attr.getNodeName() + "=\"" + attr.getNodeValue() + "\"");
+      out.write(attr.getNodeName() + "=\"" + SbRecordSetToXML.escapeString(attr.getNodeValue()) + "\"");
     }
     if (node == null) {
       out.write("/>\n");
@@ -118,12 +121,17 @@ public class SbXMLDocumentBase implements SbXMLDocument {
       if (ndeText != null && ndeText.getNodeType() == Node.TEXT_NODE) {
         String sText = ndeText.getNodeValue();
         if (sText != null && sText.trim().length() > 0) {
-          out.write(indent + sText + "\n");
+          out.write(indent + SbRecordSetToXML.escapeString(sText) + "\n");
         }
       }
       while (node != null) {
         if (node.getNodeType() == Node.ELEMENT_NODE) {
           SbXMLDocumentBase.writeElement(out, (Element) node, indent + "  ");
+        } else if (node.getNodeType() == Node.TEXT_NODE && node != ndeText) {
+          String sMore = node.getNodeValue();
+          if (sMore != null && sMore.trim().length() > 0) {
+            out.write(indent + SbRecordSetToXML.escapeString(sMore) + "\n");
+          }
         }
         node = node.getNextSibling();
       }
