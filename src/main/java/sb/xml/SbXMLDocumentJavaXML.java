@@ -23,6 +23,7 @@ import org.w3c.dom.Text;
 import org.xml.sax.InputSource;
 
 import sb.client.SbTesterFrameGeneric;
+import sb.client.data.SbRecordSetToXML;
 import sb.util.SbException;
 import sb.util.SbFile;
 import sb.util.SbMessage;
@@ -64,6 +65,7 @@ public class SbXMLDocumentJavaXML implements SbXMLDocument, SbTestImpl {
   }
   public SbXMLDocumentJavaXML(File file) throws SbException {
     this();
+    _oSource = file;
     BufferedReader br = null;
     try {
       SbMessage.println("Reading XML from file: " + file.toString());
@@ -111,6 +113,7 @@ public class SbXMLDocumentJavaXML implements SbXMLDocument, SbTestImpl {
       nl = ele.getChildNodes();
       StringBuffer sbText = new StringBuffer();
       for (int i = 0; i < nl.getLength(); i++) {
+        if (!(nl.item(i) instanceof Text)) continue;
         Text text = (Text)nl.item(i);
         sbText.append(text.getData());
       }
@@ -173,6 +176,9 @@ public class SbXMLDocumentJavaXML implements SbXMLDocument, SbTestImpl {
   }
 
   public void saveDocument() throws SbException {
+    if (!(_oSource instanceof File)) {
+      throw new SbException("Document was not read from a file");
+    }
     writeDocument(_oSource.toString());
   }
 
@@ -201,7 +207,7 @@ public class SbXMLDocumentJavaXML implements SbXMLDocument, SbTestImpl {
     for (int count = 0; count < attrs.getLength(); count++) {
       Node attr = attrs.item(count);
       out.write(" ");
-      out.write(attr.getNodeName() + "=\"" + attr.getNodeValue() + "\"");
+      out.write(attr.getNodeName() + "=\"" + SbRecordSetToXML.escapeString(attr.getNodeValue()) + "\"");
     }
     if (node == null) {
       out.write("/>\n");
@@ -211,12 +217,17 @@ public class SbXMLDocumentJavaXML implements SbXMLDocument, SbTestImpl {
       if (ndeText != null && ndeText.getNodeType() == Node.TEXT_NODE) {
         String sText = ndeText.getNodeValue();
         if (sText != null && sText.trim().length() > 0) {
-          out.write(indent + sText + "\n");
+          out.write(indent + SbRecordSetToXML.escapeString(sText) + "\n");
         }
       }
       while (node != null) {
         if (node.getNodeType() == Node.ELEMENT_NODE) {
           SbXMLDocumentJavaXML.writeElement(out, (Element) node, indent + "  ");
+        } else if (node.getNodeType() == Node.TEXT_NODE && node != ndeText) {
+          String sMore = node.getNodeValue();
+          if (sMore != null && sMore.trim().length() > 0) {
+            out.write(indent + SbRecordSetToXML.escapeString(sMore) + "\n");
+          }
         }
         node = node.getNextSibling();
       }
