@@ -1,10 +1,10 @@
 package sb.xml;
 
-import java.io.BufferedReader;
+import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 
 import org.apache.xerces.dom.DocumentImpl;
 import org.apache.xerces.parsers.DOMParser;
@@ -30,10 +30,10 @@ public class SbXMLDocumentXerces extends SbXMLDocumentBase implements SbTestImpl
       synchronized(_parser) {
         InputSource source = null;
         if (oSource instanceof File) {
-          source = new InputSource(new BufferedReader(new FileReader((File) oSource)));
+          source = new InputSource(new BufferedInputStream(new FileInputStream((File) oSource)));
         }
         else if (oSource instanceof String) {
-          source = new InputSource(new StringBufferInputStream( (String) oSource));
+          source = new InputSource(new StringReader( (String) oSource));
         }
         else if (oSource instanceof InputSource) {
           source = (InputSource) oSource;
