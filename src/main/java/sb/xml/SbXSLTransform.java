@@ -77,7 +77,7 @@ public class SbXSLTransform implements SbTestImpl
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.setOutputProperty(OutputKeys.METHOD, "html");
 			transformer.transform(src_xml, result);
-			String sTrans = byte_out.toString();
+			String sTrans = byte_out.toString(transformer.getOutputProperty(OutputKeys.ENCODING));
 			return sTrans;
 		} 
 		catch (Exception e) 
