@@ -72,7 +72,7 @@ public class SbFormFieldCheckBox extends JCheckBox implements SbFormField
          public void focusLost(FocusEvent e)
          {
             JCheckBox jComp = (JCheckBox) e.getSource();
-            String sField = jComp.getName();
+            String sField = getProperties().getBoundName();
 
             try
             {
@@ -98,7 +98,7 @@ public class SbFormFieldCheckBox extends JCheckBox implements SbFormField
          {
             try
             {
-               setFieldValue(row.getString(getProperties().getName()));
+               setFieldValue(row.getString(getProperties().getBoundName()));
             } catch (SbException e)
             {
                SbMessage.println(e, "Error setting value");

@@ -65,7 +65,7 @@ public class SbFormFieldComboBox extends JComboBox implements SbFormField, KeyLi
 			new FocusAdapter() {
 				public void focusLost(FocusEvent e) {
 
-					String sField = getName();
+					String sField = getProperties().getBoundName();
 
 					try {
 						if (_model != null) {
@@ -154,7 +154,7 @@ public class SbFormFieldComboBox extends JComboBox implements SbFormField, KeyLi
 		_model.addDataModelListener(new SbDataModelAdapter() {
 			public void recordsetRowChanged(SbRecordSetRow row) {
 				try {
-					setFieldValue(row.getString(getProperties().getName()));
+					setFieldValue(row.getString(getProperties().getBoundName()));
 				} catch (SbException e) {
 					SbMessage.println(e, "Error setting value");
 				}

@@ -56,7 +56,7 @@ public class SbFormFieldPassword extends JPasswordField
         FocusListener focusListener = new FocusAdapter() {
             public void focusLost(FocusEvent e) {
                 JTextField jComp = (JTextField) e.getSource();
-                String sField = jComp.getName();
+                String sField = getProperties().getBoundName();
                 try {
                     if (_model != null) {
                         _model.getRecordSetRow().setColumnValue(sField,
@@ -89,7 +89,7 @@ public class SbFormFieldPassword extends JPasswordField
         _model.addDataModelListener(new SbDataModelAdapter() {
             public void recordsetRowChanged(SbRecordSetRow row) {
                 try {
-                    setFieldValue(row.getString(getProperties().getName()));
+                    setFieldValue(row.getString(getProperties().getBoundName()));
                 } catch (SbException e) {
                     SbMessage.println(e, "Error setting value");
                 }

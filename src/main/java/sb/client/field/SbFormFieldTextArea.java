@@ -81,7 +81,7 @@ public class SbFormFieldTextArea  extends JTextArea
         public void focusLost(FocusEvent e)
         {
           JTextArea jComp = (JTextArea) e.getSource();
-          String sField = jComp.getName();
+          String sField = getProperties().getBoundName();
           try
           {
             if (_model != null)
@@ -114,7 +114,7 @@ public class SbFormFieldTextArea  extends JTextArea
       {
         try
         {
-          setFieldValue(row.getString(getProperties().getName()));
+          setFieldValue(row.getString(getProperties().getBoundName()));
         }
         catch (SbException e)
         {
