@@ -350,10 +350,10 @@ public class SbFormFieldComboBox extends JComboBox implements SbFormField, KeyLi
 
 	/**
 	 * Get the default for this field
-	 * @return the tool tip text of the field properties
+	 * @return the default value of the field properties
 	 */
 	public String getDefault() {
-		return _properties.getToolTipText();
+		return _properties.getDefaultValue();
 	} // getDefault
 
 	List _listFieldListeners = new ArrayList();

@@ -331,7 +331,7 @@ public class SbFormFieldTextArea  extends JTextArea
   //-------------------------------------------------------------------------------
   public String getDefault()
   {
-    return _properties.getToolTipText();
+    return _properties.getDefaultValue();
   }
   
   //-------------------------------------------------------------------------------
