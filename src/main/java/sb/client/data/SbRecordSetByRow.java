@@ -186,7 +186,7 @@ public class SbRecordSetByRow extends SbRecordSetBuffered implements SbTestImpl 
     for(int i = 0; i < _asbRows.length; i++) {
       //rows are built lazily, so the cache may contain empty slots
       if ( _asbRows[i] != null && _asbRows[i].equals(row) ) {
-        deleteRow(_asbRows[i].getRowNumber());
+        deleteRow(i + _iStartRow - 1);
         break;
 
       }  
