@@ -290,7 +290,7 @@ public class DataSourceMetaDataImplSbServer extends SbRecordSetDatabaseFromSbSer
         String sMsg = "Please specify the linkage of '"+ sTable +"' to "+
                 "the category '"+ sCategory;
         String sLinkage = SbMessageInputBox.askQuestion( sMsg, "ID = ID" );
-        if( sLinkage == null || sLinkage.length() == 0 ){
+        if( sLinkage == null || sLinkage.length() == 0 || sLinkage.indexOf("=") < 0 ){
             throw new SbException( "getLinkage: No join fields found for '" +sTable+ "' in category '"+ sCategory +"'");
         }
         SbRecordSet rs = getRecordSet( "SbTableCategoryLinkages" );
