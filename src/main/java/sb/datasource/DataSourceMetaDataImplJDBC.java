@@ -887,6 +887,7 @@ public class DataSourceMetaDataImplJDBC implements DataSourceMetaData
                 sField1 = row1.getString("key");
                 sField2 = row1.getString("fkey");
             }
+            if (sField1 != null) break;
         }
 
         SQLTableLinkage link = null;
