@@ -105,6 +105,7 @@ public class SbZip
 			if (file.isDirectory())
 			{
 				File[] dirFiles = file.listFiles();
+				if (dirFiles == null) continue;
 				String[] asDirFiles = new String[dirFiles.length];
 				for(int j = 0; j < dirFiles.length; j++)
 				{
