@@ -194,7 +194,7 @@ public class SbControlsTest
 		assertEquals(7, imagePanel.getIcon().getIconWidth());
 
 		SbPanel panel = new SbPanel();
-		panel.setGradient(SbPanel.BottomTop, Color.lightGray, Color.gray);
+		panel.setGradient(SbPanel.BottomTop, Color.white, Color.gray);
 		panel.setGradientOn(true);
 		panel.setSize(10, 100);
 		BufferedImage shot = new BufferedImage(10, 100, BufferedImage.TYPE_INT_RGB);

@@ -56,7 +56,10 @@ public class SbServerClientsTest extends SbServerTestBase
 	public void socketHandlerHTTPClientRoundTrip() throws Exception
 	{
 		SbSocketHandlerHTTPClient handler = new SbSocketHandlerHTTPClient(new URL("http://127.0.0.1:" + _iPort));
-		SbServerReply reply = handler.sendRequest(select("select 'a&b<c>' as s"));
+		SbServerRequest request = select("select 'a&b<c>' as s");
+		// an attribute value with markup characters, such as a user's name, is sent as it is
+		request.setAttribute("user", "Tom & \"Jerry\"");
+		SbServerReply reply = handler.sendRequest(request);
 
 		assertTrue(reply.wasRequestSucessful());
 		assertEquals("a&b<c>", new SbRecordSetByRow(reply.getResult()).getRow(0).getString("S"));

@@ -89,6 +89,8 @@ public class SbRecordSetJobTest
 		assertTrue(sXML, sXML.startsWith("<SbRecordSet id='people'"));
 		assertTrue(sXML, sXML.contains("<name><![CDATA[Dee]]></name>"));
 		assertEquals("id, name, city\n2, Bobby, Oslo\n1, Ann, Rome\n4, Dee, Rome", SbRecordSetToXML.toCSV(rs, true));
+		// a value left out keeps the next ones under their columns
+		assertEquals("node_id, attribute\n10, beta\n9, Alpha\n, gamma\n9, delta\n70, epsilon", SbRecordSetToXML.toCSV(new SbRecordSetByRow(SbRecordSetRulesTest.NODES), false));
 		assertTrue(SbRecordSetToHTML.toHTML(rs).contains("<tr>\n<td>4</td>\n<td>Dee</td>\n<td>Rome</td>\n</tr>"));
 
 		File xsl = new File(home, "server/stylesheets/sbrecordset.xsl");

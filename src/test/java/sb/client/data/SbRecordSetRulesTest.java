@@ -16,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 
 import sb.util.SbException;
+import sb.util.SbFieldInfo;
 
 /**
  * The rules J9 and J10 rest on: sort, filter, index, paging, the XML round trip and the row flags.
@@ -45,6 +46,10 @@ public class SbRecordSetRulesTest
 		assertEquals("Alpha beta delta epsilon gamma", column(sorter.getSortedRecordset(rs, "attribute", SbRecordSetSorter.ASCENDING), "attribute"));
 		// the set itself is left as it was
 		assertEquals("10 9 - 9 70", column(rs, "node_id"));
+		// sorting a set of one row in place keeps the row
+		SbRecordSet rsOne = new SbRecordSetByRow("<SbRecordSet id='one'><meta><column name='v' type='12'/></meta><data><row><v>a</v></row></data></SbRecordSet>");
+		sorter.sortRecordSet(rsOne, "v", SbRecordSetSorter.ASCENDING);
+		assertEquals("a", column(rsOne, "v"));
 	}
 
 	@Test
@@ -52,6 +57,7 @@ public class SbRecordSetRulesTest
 	{
 		SbRecordSet rs = new SbRecordSetByRow(NODES);
 		assertEquals("beta", filter(rs, "attribute=BETA"));
+		assertEquals("beta Alpha gamma delta epsilon", filter(rs));
 		assertEquals("gamma delta epsilon", filter(rs, "attribute=>c"));
 		assertEquals("beta Alpha", filter(rs, "attribute=<c"));
 		assertEquals("beta gamma delta epsilon", filter(rs, "attribute=!alpha"));
@@ -187,7 +193,7 @@ public class SbRecordSetRulesTest
 		assertTrue(rs.getDeletedRows()[0].isDeleted());
 
 		final List calls = new ArrayList();
-		rs.saveData(new SbRecordSetUpdateHandlerImpl()
+		SbRecordSetUpdateHandlerImpl handler = new SbRecordSetUpdateHandlerImpl()
 		{
 			public int doUpdate(SbRecordSetRow r)
 			{
@@ -206,7 +212,8 @@ public class SbRecordSetRulesTest
 				calls.add("delete " + r.getRowNumber());
 				return true;
 			}
-		});
+		};
+		rs.saveData(handler);
 		assertEquals("[delete 2, update 1, insert 3]", calls.toString());
 		assertFalse(rs.hasChanged());
 		assertFalse(row.isNew());
@@ -224,6 +231,21 @@ public class SbRecordSetRulesTest
 		assertTrue(rsXML.getRow(0).isDirty());
 		rsXML.setIsDirty(false);
 		assertEquals(0, rsXML.getDeletedRows().length);
+		// a row inserted among the others is new, so it is saved and its delete is not sent
+		rsXML.addRow(1, new SbRecordSetRow(rsXML));
+		assertTrue(rsXML.getRow(1).isNew());
+		rsXML.deleteRow(1);
+		assertEquals(0, rsXML.getDeletedRows().length);
+
+		// a record set made from a definition: a saved row that is deleted is deleted once
+		calls.clear();
+		SbRecordSet rsDef = new SbRecordSetBasic(new SbFieldInfo("<Name=id>"));
+		rsDef.addRow(new SbRecordSetRow(rsDef));
+		rsDef.saveData(handler);
+		rsDef.deleteRow(0);
+		rsDef.saveData(handler);
+		rsDef.saveData(handler);
+		assertEquals("[insert 0, delete 0]", calls.toString());
 	}
 
 	static String page(int iStart, int iEnd, String s1, String s2)

@@ -98,6 +98,9 @@ public class SbFormDefTest
 		assertEquals("NAME", again.getFieldProperties("name").getBoundName());
 		assertEquals("Full name", again.getField(0).getName());
 		assertEquals("The name", again.getField(0).getToolTipText());
+		// markup characters in a value are written so that it reads back
+		again.setTitle("Tom & Jerry's \"<list>\"");
+		assertEquals("Tom & Jerry's \"<list>\"", new SbFormDef(again.toXML()).getTitle());
 		assertEquals("Oslo;Rome", again.getFieldProperties("CITY").getDefaultValue());
 	}
 
