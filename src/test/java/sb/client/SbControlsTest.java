@@ -44,7 +44,7 @@ import sb.util.SbStringList;
 import sb.xml.SbXMLDocumentFactory;
 
 /**
- * J14: the other controls, the tree nodes and drag and drop of rows under Xvfb.
+ * The other controls, the tree nodes and drag and drop of rows under Xvfb.
  */
 public class SbControlsTest
 {

@@ -39,7 +39,7 @@ import sb.util.SbFieldInfo;
 import sb.util.SbOptions;
 
 /**
- * J12: a grid over a record set with typed columns, through the real table under Xvfb.
+ * A grid over a record set with typed columns, through the real table under Xvfb.
  */
 public class SbGridTest
 {

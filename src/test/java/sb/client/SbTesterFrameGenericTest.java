@@ -10,7 +10,7 @@ import sb.util.SbFile;
 import sb.util.SbTestImpl;
 
 /**
- * J1: the harness runs its test with the text field's argument and logs to its area.
+ * The harness runs its test with the text field's argument and logs to its area.
  */
 public class SbTesterFrameGenericTest
 {

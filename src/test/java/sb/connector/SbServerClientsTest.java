@@ -14,7 +14,7 @@ import sb.client.data.SbRecordSetDatabaseSAX;
 import sb.ibos.SbServerTestBase;
 
 /**
- * J24: each client sends a request to SbIBOSServlet in Jetty and reads its reply;
+ * Each client sends a request to SbIBOSServlet in Jetty and reads its reply;
  * failures come back as FAILED replies.
  */
 public class SbServerClientsTest extends SbServerTestBase

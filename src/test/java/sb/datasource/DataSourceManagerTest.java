@@ -17,7 +17,7 @@ import sb.util.SbException;
 import sb.util.SbUser;
 
 /**
- * J15: the sources of DataSource.xml, a connection, and the pool that closes connections after their time-out.
+ * The sources of DataSource.xml, a connection, and the pool that closes connections after their time-out.
  */
 public class DataSourceManagerTest
 {

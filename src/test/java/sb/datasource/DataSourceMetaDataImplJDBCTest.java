@@ -17,7 +17,7 @@ import sb.client.data.SbRecordSetRow;
 import sb.util.SbFile;
 
 /**
- * J17: tables, columns, keys and foreign keys are read (also by the builder dialog), cached in
+ * Tables, columns, keys and foreign keys are read (also by the builder dialog), cached in
  * datasource/<name>/meta.xml and read from the cache next time.
  */
 public class DataSourceMetaDataImplJDBCTest

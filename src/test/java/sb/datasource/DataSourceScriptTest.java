@@ -15,7 +15,7 @@ import sb.sql.SQLScript;
 import sb.util.SbException;
 
 /**
- * J16: a query gives a record set; a script runs statement by statement with its directives,
+ * A query gives a record set; a script runs statement by statement with its directives,
  * and its errors reach the consumer.
  */
 public class DataSourceScriptTest

@@ -12,7 +12,7 @@ import sb.client.data.SbRecordSetToXML;
 import sb.util.SbException;
 
 /**
- * J19: rows inserted, changed and deleted in a record set reach the table.
+ * Rows inserted, changed and deleted in a record set reach the table.
  */
 public class SbRecordSetDataSourceUpdateHandlerImplTest
 {

@@ -19,7 +19,7 @@ import sb.util.SbException;
 import sb.util.SbOptions;
 
 /**
- * J28: SbDeployActionFactory makes the action an action text names and runs it on a DeployLET's
+ * SbDeployActionFactory makes the action an action text names and runs it on a DeployLET's
  * data: a default (http:) action with $$column$$ tokens, the bsh and groovy scripts of SbHome/scripts.
  */
 public class SbDeployActionFactoryTest

@@ -18,7 +18,7 @@ import sb.datasource.DataSourceManager;
 import sb.util.SbOptions;
 
 /**
- * J27: the user manager, the group manager and the e-mail schedule editor add, change, delete
+ * The user manager, the group manager and the e-mail schedule editor add, change, delete
  * and save their rows of SbHome's DataSource.xml, driven through their buttons and grids.
  */
 public class SbDeployEditorsTest

@@ -27,7 +27,7 @@ import sb.util.SbException;
 import sb.util.SbOptions;
 
 /**
- * J27: on a new SbHome and its H2 source, a user logs in and gets the DeployLETs of the group,
+ * On a new SbHome and its H2 source, a user logs in and gets the DeployLETs of the group,
  * their data and HTML form; the auto-create dialog makes DeployLETs for the source's tables; the
  * HTML form shows read-only fields read-only and jump buttons as buttons.
  */

@@ -12,7 +12,7 @@ import sb.util.SbException;
 import sb.util.SbUser;
 
 /**
- * J23: SbDeployObject builds a DeployLET from the SbDeployObjects row the server's
+ * SbDeployObject builds a DeployLET from the SbDeployObjects row the server's
  * ServerActionGetDeployLet answers.
  */
 public class ServerActionGetDeployLetTest extends SbServerTestBase

@@ -18,7 +18,7 @@ import sb.client.field.SbFormDef;
 import sb.util.SbOptions;
 
 /**
- * J28: the form validator checks submitted values against the form definition's rules: required
+ * The form validator checks submitted values against the form definition's rules: required
  * fields, the form's own patterns and messages, the named patterns of SbHome's SbDeployValidations,
  * and the patterns and messages set on the validator.
  */

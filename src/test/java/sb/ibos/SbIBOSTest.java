@@ -18,7 +18,7 @@ import sb.util.SbException;
 import sb.util.SbStringList;
 
 /**
- * J24: the SbIBOS facade sends to the server of the options, tells its request listeners,
+ * The SbIBOS facade sends to the server of the options, tells its request listeners,
  * and its request thread runs the queued requests and call-backs.
  */
 public class SbIBOSTest extends SbServerTestBase

@@ -21,7 +21,7 @@ import sb.ibos.SbServerTestBase;
 import sb.util.SbUser;
 
 /**
- * J22 remote: the SbDriver runs SQL through SbDatabaseServer on the IBOS server's
+ * The SbDriver in remote mode runs SQL through SbDatabaseServer on the IBOS server's
  * data source "sample" (H2 in SbHome), the servlet in an embedded Jetty on loopback.
  */
 public class SbDatabaseServerTest extends SbServerTestBase

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J22 local: the SbDriver over an &lt;SbDatabase&gt; file, its record sets the tables.
+ * The SbDriver in local mode, over an &lt;SbDatabase&gt; file, its record sets the tables.
  */
 public class SbDatabaseTest
 {

@@ -22,7 +22,7 @@ import sb.util.SbMessageLogFrame;
 import sb.util.SbTestDriver;
 
 /**
- * J3: SbLogger posts each message to the listeners interested in its type: standard output,
+ * SbLogger posts each message to the listeners interested in its type: standard output,
  * verbose, a log file, the logger dialog and (through SbMessage) the message log frame.
  */
 public class SbLoggerTest
@@ -77,7 +77,7 @@ public class SbLoggerTest
 		Window win = SbTestDriver.window( "Message Log" );
 		JTextArea area = SbTestDriver.find( win, JTextArea.class );
 		assertEquals( "Test Message\nConnected to orders\n", area.getText() );
-		// J3: with Verbose ticked the debug lines show too; unticked they stay silent
+		// with Verbose ticked the debug lines show too; unticked they stay silent
 		SbTestDriver.click( win, "Verbose" );
 		SwingUtilities.invokeAndWait( () -> {} );
 		SbMessage.debugln( "Reading orders" );

@@ -14,7 +14,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
- * J29: JamesConfigTest's three MailClient users send and read their mail; its host
+ * JamesConfigTest's three MailClient users send and read their mail; its host
  * mailtest.example is pointed at an embedded GreenMail by the mail.smtp/pop3 system properties.
  */
 public class MailClientTest

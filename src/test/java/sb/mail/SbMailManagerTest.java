@@ -24,7 +24,7 @@ import sb.util.SbException;
 import sb.util.SbOptions;
 
 /**
- * J29: SbMailManager sends through the SMTP server of the option mail.server (GreenMail on loopback).
+ * SbMailManager sends through the SMTP server of the option mail.server (GreenMail on loopback).
  */
 public class SbMailManagerTest
 {

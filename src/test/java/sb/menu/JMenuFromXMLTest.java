@@ -29,7 +29,7 @@ import sb.util.SbException;
 import sb.util.SbOptions;
 
 /**
- * J7: menu bar, popup menu and tool bars built from the XML resources, with working actions.
+ * Menu bar, popup menu and tool bars built from the XML resources, with working actions.
  */
 public class JMenuFromXMLTest
 {

@@ -15,7 +15,7 @@ import sb.util.SbException;
 import sb.util.SbOptions;
 
 /**
- * J32: SbScriptManager runs BeanShell and Groovy scripts of SbHome/scripts and script texts,
+ * SbScriptManager runs BeanShell and Groovy scripts of SbHome/scripts and script texts,
  * with the arguments bound by name.
  */
 public class SbScriptManagerTest

@@ -20,7 +20,7 @@ import sb.datasource.DataSourceManager;
 import sb.datasource.H2Home;
 
 /**
- * J18: a query definition of two joined tables with criteria and order gives the SELECT and
+ * A query definition of two joined tables with criteria and order gives the SELECT and
  * its rows; the SQL the builders make; the join chooser when no link is known.
  */
 public class SbQueryDefImplTest

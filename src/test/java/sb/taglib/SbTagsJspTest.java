@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import sb.util.SbOptions;
 
 /**
- * J33: the web application's page sbtags.jsp shows the version and the request's cookies
+ * The web application's page sbtags.jsp shows the version and the request's cookies
  * through the sb tags, compiled and run by Jetty's JSP engine on loopback.
  */
 public class SbTagsJspTest

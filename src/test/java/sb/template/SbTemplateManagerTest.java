@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J32: SbTemplateManager fills the $$tokens$$ of a template file, VelocityManager a Velocity
+ * SbTemplateManager fills the $$tokens$$ of a template file, VelocityManager a Velocity
  * template of the class path (sb/resources/templates).
  */
 public class SbTemplateManagerTest

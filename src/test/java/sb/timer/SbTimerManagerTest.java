@@ -35,7 +35,7 @@ import sb.logger.SbLoggerEvent;
 import sb.util.SbOptions;
 
 /**
- * J31: SbTimerManager schedules the SbEmailDeployment and SbTimerEvent rows of SbHome's DataSource.xml;
+ * SbTimerManager schedules the SbEmailDeployment and SbTimerEvent rows of SbHome's DataSource.xml;
  * the alarms are rung through their call-back, the mail goes to GreenMail, RunJSP fetches from a loopback server.
  */
 public class SbTimerManagerTest

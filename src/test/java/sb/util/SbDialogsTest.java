@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J8: the dialog helpers: input box with its answer history, text display, login, progress and
+ * The dialog helpers: input box with its answer history, text display, login, progress and
  * file chooser.
  */
 public class SbDialogsTest

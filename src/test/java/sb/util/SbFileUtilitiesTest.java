@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J5: the text and file utilities, the SbFileStringReplacer command line, and the token rules
+ * The text and file utilities, the SbFileStringReplacer command line, and the token rules
  * they rest on.
  */
 public class SbFileUtilitiesTest

@@ -10,7 +10,7 @@ import org.junit.rules.TemporaryFolder;
 import comserver.ComServer;
 
 /**
- * J26: a request line sent to the COM server named by the options comserverhost and
+ * A request line sent to the COM server named by the options comserverhost and
  * comserverport (the stand-in server on loopback) and its answer read back.
  */
 public class SbJavaToComListenerTest

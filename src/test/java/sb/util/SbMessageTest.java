@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J2: message boxes through SbMessage: information, error with its Details and Save As, yes/no.
+ * Message boxes through SbMessage: information, error with its Details and Save As, yes/no.
  */
 public class SbMessageTest
 {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J4: SbOptions installs the SbHome template, reads and saves sqlkitchen.ini, and finds the home
+ * SbOptions installs the SbHome template, reads and saves sqlkitchen.ini, and finds the home
  * by -Dsqlkitchen.home or by the location file it leaves in the user's home.
  */
 public class SbOptionsTest

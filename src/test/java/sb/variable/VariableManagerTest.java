@@ -17,7 +17,7 @@ import sb.datasource.H2Home;
 import sb.sql.SQLScript;
 
 /**
- * J21: the variables of a data source are saved in datasource/<name>/variables.xml and read back.
+ * The variables of a data source are saved in datasource/<name>/variables.xml and read back.
  */
 public class VariableManagerTest
 {

@@ -34,7 +34,7 @@ import sb.sql.linkage_wizard.LinkageWizard;
 import sb.util.SbOptions;
 
 /**
- * J34: SbWizard steps through its panels, a panel whose verifier says no holds Next back,
+ * SbWizard steps through its panels, a panel whose verifier says no holds Next back,
  * LinkageWizard finishes for two linked tables of the H2 source "sample". Buttons are pressed on the EDT.
  */
 public class SbWizardTest

@@ -26,7 +26,7 @@ import sb.util.SbOptions;
 import sb.util.SbTestDriver;
 
 /**
- * J6: parse and query XML, transform it with the SbHome stylesheets, and view it in SbXMLDisplay.
+ * Parse and query XML, transform it with the SbHome stylesheets, and view it in SbXMLDisplay.
  */
 public class SbXMLTest
 {

@@ -18,7 +18,7 @@ import sb.util.SbException;
 import sb.util.SbFile;
 
 /**
- * J10: an &lt;SbDatabase&gt; file of several record sets is loaded, changed, written and read back.
+ * An &lt;SbDatabase&gt; file of several record sets is loaded, changed, written and read back.
  */
 public class SbRecordSetDatabaseTest
 {

@@ -16,7 +16,7 @@ import sb.util.SbFile;
 import sb.util.SbOptions;
 
 /**
- * J9: a record-set file a new user writes, read as the demos read it, edited, sorted, filtered,
+ * A record-set file a new user writes, read as the demos read it, edited, sorted, filtered,
  * indexed, paged, copied and written as XML, CSV, HTML and SQL.
  */
 public class SbRecordSetJobTest

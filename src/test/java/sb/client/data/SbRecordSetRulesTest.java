@@ -19,7 +19,7 @@ import sb.util.SbException;
 import sb.util.SbFieldInfo;
 
 /**
- * The rules J9 and J10 rest on: sort, filter, index, paging, the XML round trip and the row flags.
+ * The rules the record sets and record-set databases rest on: sort, filter, index, paging, the XML round trip and the row flags.
  */
 public class SbRecordSetRulesTest
 {

@@ -29,7 +29,7 @@ import sb.util.SbOptions;
 import sb.util.SbTestDriver;
 
 /**
- * J11: the record-set viewer, the cache manager and the refresh dialog under Xvfb.
+ * The record-set viewer, the cache manager and the refresh dialog under Xvfb.
  */
 public class SbRecordSetViewerTest
 {

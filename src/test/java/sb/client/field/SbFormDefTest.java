@@ -24,7 +24,7 @@ import sb.util.SbException;
 import sb.util.SbOptions;
 
 /**
- * J13: form definitions, the field factory and the table field, through the real controls under Xvfb.
+ * Form definitions, the field factory and the table field, through the real controls under Xvfb.
  */
 public class SbFormDefTest
 {

@@ -15,7 +15,7 @@ import sb.datasource.H2Home;
 import sb.util.SbFile;
 
 /**
- * J20: ImportManager makes a table from a CSV file and from a record-set XML file.
+ * ImportManager makes a table from a CSV file and from a record-set XML file.
  */
 public class ImportManagerTest
 {

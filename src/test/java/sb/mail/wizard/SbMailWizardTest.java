@@ -41,7 +41,7 @@ import sb.util.SbMessageInputBox;
 import sb.util.SbOptions;
 
 /**
- * J30: the mail wizard as the record-set viewer's Email button opens it (SbMailWizard.getInstance().sendRecordSet),
+ * The mail wizard as the record-set viewer's Email button opens it (SbMailWizard.getInstance().sendRecordSet),
  * and sendDeployLET; its buttons are pressed on the EDT, the mail goes to GreenMail on loopback.
  */
 public class SbMailWizardTest
@@ -110,7 +110,7 @@ public class SbMailWizardTest
 	{
 		SbRecordSet rs = new SbRecordSetByRow(PEOPLE);
 		JDialog dialog = open(() -> {
-			// the viewer's tool bar file comes with the core area; without it, the call its Email button makes
+			// without the viewer's tool bar file, the call its Email button makes
 			if (getClass().getResource("/sb/resources/menu/results_toolbar.xml") == null)
 				SbMailWizard.getInstance().sendRecordSet(rs);
 			else {

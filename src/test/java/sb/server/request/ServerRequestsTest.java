@@ -19,7 +19,7 @@ import sb.ibos.SbServerTestBase;
 import sb.util.SbOptions;
 
 /**
- * J23: each request class answers a real request through Jetty in the form its caller parses.
+ * Each request class answers a real request through Jetty in the form its caller parses.
  */
 public class ServerRequestsTest extends SbServerTestBase
 {

@@ -20,7 +20,7 @@ import sb.server.SbDBConnection;
 import sb.util.SbOptions;
 
 /**
- * J25: a query's rows as record-set XML (SbQueryXML) and as a DOM document (SbQueryXMLDOMTree).
+ * A query's rows as record-set XML (SbQueryXML) and as a DOM document (SbQueryXMLDOMTree).
  */
 public class SbQueryXMLTest
 {
