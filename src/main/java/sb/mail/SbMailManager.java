@@ -63,7 +63,7 @@ public class SbMailManager {
             props.put ("mail.smtp.host", sHost);
             if(port != null)
                 props.put("mail.smtp.port", port);
-            props.put ("mail.protocol.class", "com.sun.mail.sntp.SMTPTransport");
+            props.put ("mail.smtp.class", "com.sun.mail.smtp.SMTPTransport");
          
             SbLogger.postMessage ("Opening mail session: " + sHost, "mail");
             session = Session.getDefaultInstance (props);
