@@ -125,7 +125,7 @@ public class SbComboBoxDataModel extends AbstractListModel
 
 	public String[] getElements()
 	{
-        return (String[])_values;
+        return _values;
 	}
 
 	public void setSelectedItem(Object anItem)

@@ -203,7 +203,7 @@ public class SbDeploymentManager {
 			String sDeployLETText = SbRecordSetToXML.toXML(rsData);
 			sDeployLETText = SbRecordSetToHTML.toHTMLTransform(rsData, sMsg);
 			SbMailManager.getInstance().sendMessage(sSubject, sDeployLETText,
-					asAddresses, (String) sFrom);
+					asAddresses, sFrom);
 		} catch (SbException sb1) {
 			throw sb1;
 		} catch (Exception e) {
@@ -252,7 +252,7 @@ public class SbDeploymentManager {
 
 				}
 			}
-			return (SbDeployObject[]) (SbDeployObject[]) list
+			return (SbDeployObject[]) list
 					.toArray(new SbDeployObject[list.size()]);
 
 		} catch (Exception e) {

@@ -41,7 +41,7 @@ public class JMenuFromXML extends JMenuBar implements SbTestImpl
             removeAll();
             String sMenu = SbUtilities.getResource( sMenuSource );
             SbXMLDocument doc = SbXMLDocumentFactory.create( sMenu );
-            Element rootMenu = (Element) doc.getFirstElement( "menu-bar" );
+            Element rootMenu = doc.getFirstElement( "menu-bar" );
 
             NodeList list = rootMenu.getChildNodes();
             for( int i = 0; i < list.getLength(); i++ )
@@ -226,7 +226,7 @@ public class JMenuFromXML extends JMenuBar implements SbTestImpl
         {
             if( sAction != null && sAction.length() > 0 )
             {
-                Action action = (Action)getMenuAction( sAction );                
+                Action action = getMenuAction( sAction );                
                 item.setAction( action );
             }
         }

@@ -49,7 +49,7 @@ public class JPopupMenuFromXML extends JPopupMenu
             removeAll();
             String sMenu = SbUtilities.getResource( sMenuSource );
             SbXMLDocument doc = SbXMLDocumentFactory.create( sMenu );
-            Element rootMenu = (Element) doc.getFirstElement( "menu-bar" );
+            Element rootMenu = doc.getFirstElement( "menu-bar" );
 
             makeMenu( rootMenu );
         }
@@ -165,7 +165,7 @@ public class JPopupMenuFromXML extends JPopupMenu
         {
             if( sAction != null && sAction.length() > 0 )
             {
-                Action action = (Action)getMenuAction( sAction );                
+                Action action = getMenuAction( sAction );                
                 item.setAction( action );
             }
         }

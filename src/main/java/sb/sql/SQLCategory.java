@@ -98,7 +98,7 @@ public SQLTableLinkage[] getLinkages(String sTable)
 	{
 			List listLinks = new ArrayList();
 			findPathTo(_sMainTable,sTable,listLinks);
-			return (SQLTableLinkage[]) ((List)listLinks).toArray(new SQLTableLinkage[listLinks.size()]);
+			return (SQLTableLinkage[]) listLinks.toArray(new SQLTableLinkage[listLinks.size()]);
 	}
 	return null;
 }	

@@ -39,7 +39,7 @@ public SQLCriteria(SQLField fieldParent,int iLev,
 	{		
 		fieldParent = new SQLField(0); //Empty field at level 0
 	}
-	_field = (SQLField) fieldParent;
+	_field = fieldParent;
 	_iLev = iLev;	
 	_sConjunction = sConjunction;
 	if (sOperator.equals("="))

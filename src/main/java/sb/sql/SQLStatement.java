@@ -129,7 +129,7 @@ public class SQLStatement implements SbTestImpl {
       }
     }
     
-    return (SQLTableLinkage[]) (SQLTableLinkage[]) links.toArray(new SQLTableLinkage[links.size()]);
+    return (SQLTableLinkage[]) links.toArray(new SQLTableLinkage[links.size()]);
   }
 
   /**
@@ -237,7 +237,7 @@ public class SQLStatement implements SbTestImpl {
     int ii = 1;
     SQLCriteria[] criteriaArray = getCriteriaAll();
     for (int iCriteria = 0; iCriteria < criteriaArray.length; iCriteria++) {
-      SQLCriteria criteria        = (SQLCriteria) criteriaArray[iCriteria];
+      SQLCriteria criteria        = criteriaArray[iCriteria];
       String             sConjunction     = criteria.getConjunction();
       if (sWhere.length() == 0) sConjunction = "";
       int level = criteria.getLevel();

@@ -89,13 +89,13 @@ public class SbFieldInfo
 		while ( hsl.isMore() )
 		{
 			Hashtable ht = new Hashtable();
-			String sField = (String)hsl.getNext();
+			String sField = hsl.getNext();
 
 			StringTokenizer st = new StringTokenizer( sField, "|" );
 			while ( st.hasMoreElements() )
 			{
 				// Process
-				String sTokenField = (String)st.nextToken();
+				String sTokenField = st.nextToken();
 
 				int iIdx = sTokenField.indexOf( "=" );
 
@@ -331,7 +331,7 @@ public class SbFieldInfo
 		while ( isMore() )
 		{
 			if ( isValidField() == true )
-				hslVals.addElement( (String)getKeyValue( "Name" ) ); 
+				hslVals.addElement( getKeyValue( "Name" ) ); 
 
 			moveNext();
 		}
@@ -457,7 +457,7 @@ public class SbFieldInfo
 			}
 
 			if ( bOk == true )
-				hsl.addElement( (String)getKeyValue( sName ) );
+				hsl.addElement( getKeyValue( sName ) );
 
 			moveNext();
 		}

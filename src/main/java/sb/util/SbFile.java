@@ -125,7 +125,7 @@ public class SbFile
 
 			while ( hslContents.isMore() )
 			{
-				sLine = (String)hslContents.getNext();
+				sLine = hslContents.getNext();
 				bw.write( sLine + "\n" );
 			}
 

@@ -27,8 +27,7 @@ public class SbPropertyWrapper {
     }
 
     public Object getValueObject(String sName) {
-        Object obj=(Object)_mapProps.get(sName.toUpperCase());
-        return obj;
+        return _mapProps.get(sName.toUpperCase());
     }
 
     /*

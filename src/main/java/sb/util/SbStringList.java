@@ -523,7 +523,7 @@ public class SbStringList {
 	public String[] getArray() {
 		if (v.size() == 0)
 			return new String[0];
-		return (String[]) ((String[]) v.toArray(new String[v.size() - 1]));
+		return (String[]) v.toArray(new String[v.size() - 1]);
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class SbZip
 				listNames.add(sName);
 			}
 			
-			return (String[])(String[])listNames.toArray(new String[listNames.size()]); 
+			return (String[])listNames.toArray(new String[listNames.size()]); 
 		} catch(Exception e)
 		{
 			throw new SbException(e, "Error getting entries");

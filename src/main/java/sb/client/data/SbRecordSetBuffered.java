@@ -650,7 +650,7 @@ public void removeRecordSetListener(SbRecordSetListenerImpl l)
 
       /////////////////////////////////////////////////////
       // Delete any deleted rows
-      SbRecordSetRow[] rowsDeleted = (SbRecordSetRow[])getDeletedRows();
+      SbRecordSetRow[] rowsDeleted = getDeletedRows();
 
       if (rowsDeleted != null)
       {

@@ -138,7 +138,7 @@ public class SbRecordSetCacheManager implements SbTestImpl {
         		String sName = (String)it.next();
         		SbRecordSetCache node = (SbRecordSetCache)hs.get(sName);
         		row.setColumnValue("RecordSet", sName);
-        		long lngTime = (long)((System.currentTimeMillis() - node._lngLastAccess) / SbTimer.HT_MINUTE);
+        		long lngTime = (System.currentTimeMillis() - node._lngLastAccess) / SbTimer.HT_MINUTE;
         		row.setColumnValue("LastAccess", SbUtilities.getStringValue(new Long(lngTime)));
         		String sRows = node._rs.getVirtualMaxRow() + " of " + node._rs.getTotalRowCount();
         		row.setColumnValue("RowCount", sRows);

@@ -48,9 +48,9 @@ public class SbRecordSetPaged2 extends SbRecordSetByRow
 	*/
 	public int getTotalPageCount() throws  SbException
 	{
-		double iRows = _recordsetComplete.getTotalRowCount();
+		double dRows = _recordsetComplete.getTotalRowCount();
 		double dPages = 0.0;
-		if (iRows > 0) dPages = (double)iRows / (double)_iPageSize;
+		if (dRows > 0) dPages = dRows / _iPageSize;
 		
 		return (int)Math.ceil(dPages);
 	}

@@ -53,7 +53,7 @@ public class SelectedData implements Transferable, ClipboardOwner {
     public synchronized Object getTransferData(DataFlavor flavor)
     		throws UnsupportedFlavorException, IOException {
         if (flavor.equals(outputfieldFlavor)) {
-            return (SelectedData) this;
+            return this;
         } else {
             throw new UnsupportedFlavorException(flavor);
         }

@@ -370,9 +370,9 @@ public class SbQueryXML extends SbQuery implements SbTestImpl
            	int iCnt = 0;
 			while (sblCols.isMore())
 			{
-				String sName = (String) sblCols.getNext();
-				String sType = (String) sblTypes.getNext();
-				String sNormalName = (String) sblNormalNames.getNext();
+				String sName = sblCols.getNext();
+				String sType = sblTypes.getNext();
+				String sNormalName = sblNormalNames.getNext();
 				int iDisplaySize = _meta.getColumnDisplaySize(iCnt + 1);
 				int iPrecision   = _meta.getPrecision(iCnt + 1);
 				sData.append(sIndent + "   <column name=\"" + fixupText(sName) + "\" type=\"" + sType + "\" size=\"" + iDisplaySize + "\" precision=\"" + iPrecision + "\"");
@@ -401,7 +401,7 @@ public class SbQueryXML extends SbQuery implements SbTestImpl
 			int iColNumber = 1;
 			while (sbl.isMore())
 			{
-				String sName   = (String) sbl.getNext();
+				String sName   = sbl.getNext();
 				String sRet    = getNormalizeName(sName);
 				if (!sName.equals(sRet)) { sRet += ("_" + iColNumber++); }
 				_sblNormalizedNames.addElement(sRet);				
@@ -468,7 +468,7 @@ public class SbQueryXML extends SbQuery implements SbTestImpl
 				int iType = 0;
 				while (sblTypes.isMore())
 				{
-					int iYes 		= SbUtilities.getInt( (String) sblTypes.getNext());
+					int iYes 		= SbUtilities.getInt( sblTypes.getNext());
 					abTypeFlags[iType] = (iYes == -1);
 					iType++;
 				}
@@ -477,7 +477,7 @@ public class SbQueryXML extends SbQuery implements SbTestImpl
 				int iCol = 0;iType = 0;
 				while (sblNormalNames.isMore())
 				{
-					String sName = (String) sblNormalNames.getNext();
+					String sName = sblNormalNames.getNext();
 					// Fall back to getString() when getObject() fails for a column
 					Object obj = null;
 					iCol++;
@@ -595,7 +595,7 @@ public class SbQueryXML extends SbQuery implements SbTestImpl
 		try
 		{
 			if (sFromGUI.length() == 0) { return; }
-			String sOutFile = (String) SbMessageInputBox.askQuestion("Output Name: ", "C:/temp/XML.xml");
+			String sOutFile = SbMessageInputBox.askQuestion("Output Name: ", "C:/temp/XML.xml");
 			
 			if (sOutFile.length() == 0) { return; }
 
@@ -610,7 +610,7 @@ public class SbQueryXML extends SbQuery implements SbTestImpl
 			{
 				while (sbl.isMore())
 				{
-					String sVal = (String) sbl.getNext();
+					String sVal = sbl.getNext();
 					String sTable = SbUtilities.getToken(sVal, 1, ";");
 					String sFile = sTable + ".xml";
 					SbMessage.println("Table: " + sTable);
