@@ -167,7 +167,7 @@ public final class SbComboBoxFieldEditor
 			bRet = true;
 		}
 		else if (!bAskFirst || (SbMessage.askYesNoQuestion("Value '"+sVal+"' not in list.  Would you like to add it?")
-			== 0) )
+			== SbMessage.YES_OPTION) )
 		{
 			box.addItem( sVal );
 			bRet = true;

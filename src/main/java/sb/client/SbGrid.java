@@ -55,6 +55,7 @@ import sb.client.tableview.TableViewModel;
 import sb.logger.SbLogger;
 import sb.util.SbException;
 import sb.util.SbMessage;
+import sb.util.SbMessageableImpl;
 import sb.util.SbUtilities;
 
 public class  SbGrid extends TableView
@@ -496,7 +497,7 @@ public class  SbGrid extends TableView
 			}
 		}
 		
-		SbMessage.println( 4, "Editor not found: " + sName );
+		SbMessage.println( SbMessageableImpl.MSGTYPE_DEBUG, "Editor not found: " + sName );
 		return null;
 	}
 

@@ -41,8 +41,8 @@ public class SbGridHeaderListener extends MouseAdapter
 		}
 
 		boolean isAscent;
-		// state 1 means the column is sorted ascending
-		if( 1 == renderer.getState(col) )
+		// the DOWN state means the column is sorted ascending
+		if( SortButtonRenderer.DOWN == renderer.getState(col) )
 		{
 			isAscent = true;
 		}

@@ -169,7 +169,7 @@ public class SbTesterFrameGeneric extends SbFrame implements ActionListener, SbT
 		{
 			public void actionPerformed(ActionEvent ae)
 			{
-				if (SbMessage.askYesNoQuestion("Exit?") == 0)
+				if (SbMessage.askYesNoQuestion("Exit?") == SbMessage.YES_OPTION)
 					System.exit(0);
 			}
 		});

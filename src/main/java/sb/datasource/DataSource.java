@@ -244,7 +244,7 @@ public class DataSource implements SbTestImpl
             String sMsg = " Do you want continue? ";
 
             if (iter.hasNext() &&
-               (SbMessage.askYesNoQuestion(sMsg) == 0) )
+               (SbMessage.askYesNoQuestion(sMsg) == SbMessage.YES_OPTION) )
             {
               // try the next statement
             }
@@ -321,7 +321,7 @@ public class DataSource implements SbTestImpl
               String sMsg = " Do you want continue? ";
 
               if (iter.hasNext() &&
-                 (SbMessage.askYesNoQuestion(sMsg) == 0) )
+                 (SbMessage.askYesNoQuestion(sMsg) == SbMessage.YES_OPTION) )
               {
                 // try the next statement
               }

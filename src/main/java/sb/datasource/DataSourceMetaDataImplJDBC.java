@@ -733,7 +733,7 @@ public class DataSourceMetaDataImplJDBC implements DataSourceMetaData
         ht.put("fieldname", sName);
         SbRecordSetRow row = getSbMetaData().getRow("SbTableDetails", ht);
         if (row == null)
-            throw new SbException("new SQLField: error looking up field type (" + sTable + "," + sName + ")", -1);
+            throw new SbException("new SQLField: error looking up field type (" + sTable + "," + sName + ")", SbException.ITEMNOTFOUND);
         return SbUtilities.getInt(row.getColumnValue("fieldtype"));
     }
 

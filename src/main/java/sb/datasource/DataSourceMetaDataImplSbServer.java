@@ -122,7 +122,7 @@ public class DataSourceMetaDataImplSbServer extends SbRecordSetDatabaseFromSbSer
     
         SbRecordSetRow row = getRow( "SbTableDetails", ht );
         if( row == null ){
-            throw new SbException( "new SQLField: error looking up field type (" + sTable + "," + sName + ")", -1 );
+            throw new SbException( "new SQLField: error looking up field type (" + sTable + "," + sName + ")", SbException.ITEMNOTFOUND );
         }
         return SbUtilities.getInt( row.getColumnValue( "fieldtype" ) );
     }

@@ -190,7 +190,7 @@ public class SbDeployGroupManager extends SbDeployGroupManagerGUI
         		return;
         	
         	String g = (String) _listGroups.getSelectedValue();
-        	if (SbMessage.askYesNoQuestion("Delete group '" + g + "'") != 0)
+        	if (SbMessage.askYesNoQuestion("Delete group '" + g + "'") != SbMessage.YES_OPTION)
         		return;
 			
         	Hashtable ht = new Hashtable();

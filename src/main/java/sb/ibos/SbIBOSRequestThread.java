@@ -54,7 +54,7 @@ final public class SbIBOSRequestThread extends Thread
 		//make sure last request is not high priority
 		if (
 				(hirLastRequest != null)
-				&& (hirLastRequest.iQuePriority == 2))
+				&& (hirLastRequest.iQuePriority == SbIBOSRequest.QUEPRIORITY_MUSTCOMPLETE))
 		{
 			throw new SbException(
 				"Previous request - "
@@ -67,8 +67,8 @@ final public class SbIBOSRequestThread extends Thread
 
 		//set the new last request
 		hirLastRequest = new SbIBOSRequest(
-			(short) 1,
-			4,
+			SbIBOSRequest.QUEPRIORITY_NORMAL,
+			SbIBOSRequest.CALLBACK_REGISTER,
 			null,
 			vecParamsFromCallee,
 			sRequestTagIn,
@@ -277,13 +277,13 @@ final public class SbIBOSRequestThread extends Thread
 				//execute request, or callback function
 				switch (hirCurrentRequest.iFunction)
 				{
-					case 2:
+					case SbIBOSRequest.CALLBACK_FUNCTION_SENDREQUEST:
 						bResult = sendRequestAux(hirCurrentRequest);
 						break;
-					case 3:
+					case SbIBOSRequest.CALLBACK_FUNCTION_SENDREQUESTEXTENDED:
 						bResult = sendRequestExtendedAux(hirCurrentRequest);
 						break;
-					case 4:
+					case SbIBOSRequest.CALLBACK_REGISTER:
 						break;
 					default:
 						throw new SbException("Unknown request");

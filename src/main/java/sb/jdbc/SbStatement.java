@@ -90,7 +90,7 @@ public class SbStatement implements Statement {
 	public void setFetchDirection(int direction) throws SQLException {
 
 		if (direction != ResultSet.FETCH_FORWARD) {
-			throw Trace.error(21);
+			throw Trace.error(Trace.FUNCTION_NOT_SUPPORTED);
 		}
 	}
 
@@ -114,15 +114,15 @@ public class SbStatement implements Statement {
 	}
 
 	public void addBatch(String sql) throws SQLException {
-		throw Trace.error(21);
+		throw Trace.error(Trace.FUNCTION_NOT_SUPPORTED);
 	}
 
 	public void clearBatch() throws SQLException {
-		throw Trace.error(21);
+		throw Trace.error(Trace.FUNCTION_NOT_SUPPORTED);
 	}
 
 	public int[] executeBatch() throws SQLException {
-		throw Trace.error(21);
+		throw Trace.error(Trace.FUNCTION_NOT_SUPPORTED);
 	}
 
 	public Connection getConnection() {
@@ -224,7 +224,7 @@ public class SbStatement implements Statement {
 
 	@Override
 	public void closeOnCompletion() throws SQLException {
-		throw Trace.error(21);
+		throw Trace.error(Trace.FUNCTION_NOT_SUPPORTED);
 	}
 
 	@Override

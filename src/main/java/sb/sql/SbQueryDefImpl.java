@@ -22,6 +22,7 @@ import sb.util.SbException;
 import sb.util.SbFile;
 import sb.util.SbKeyList;
 import sb.util.SbMessage;
+import sb.util.SbMessageableImpl;
 import sb.util.SbStringList;
 import sb.util.SbTestImpl;
 import sb.util.SbUtilities;
@@ -294,7 +295,7 @@ public class SbQueryDefImpl extends SbQueryDefAbstract implements SbQueryDef, Sb
       resetQuery();
       _rsQueryCriteria.deleteRowsAll();
     }catch(SbException e){
-      SbMessage.println(2,"Error clearing querydef: "+e.getMessage());
+      SbMessage.println(SbMessageableImpl.MSGTYPE_WARNING,"Error clearing querydef: "+e.getMessage());
     }
   }
 
@@ -321,7 +322,7 @@ public class SbQueryDefImpl extends SbQueryDefAbstract implements SbQueryDef, Sb
     }
 
     if (_rsQueryCriteria==null)
-      throw new SbException("SbQueryDef: setting criteria to null is not allowed",-3);
+      throw new SbException("SbQueryDef: setting criteria to null is not allowed",SbException.NULLPOINTER);
 
     int iCriteriaOrder=0;
     for (int iRow=0;iRow<_rsQueryCriteria.getTotalRowCount();iRow++){

@@ -68,7 +68,7 @@ public class SbQueryDefSet implements SbTestImpl{
     SbXMLDocument doc=SbXMLDocumentFactory.create(sXML);
     Element eleSource=doc.getFirstElement("SbQuerySet");
     if (eleSource==null)
-      throw new SbException("Document does not contain SbQuerySet element",-2);
+      throw new SbException("Document does not contain SbQuerySet element",SbException.XMLELEMENTNOTFOUND);
 
     setXML(eleSource);
   }

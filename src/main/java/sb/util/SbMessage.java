@@ -284,7 +284,7 @@ public class SbMessage implements SbMessageAnswer{
 
 	static public String println(String sOut){
 
-		return println(0, sOut);
+		return println(SbMessageableImpl.MSGTYPE_INFO, sOut);
 	}
 
 
@@ -340,7 +340,7 @@ public class SbMessage implements SbMessageAnswer{
 			sOut = sOut + " (" + e.toString() + ":" + sMsg + ")";
         }
 
-		println(3, sOut);
+		println(SbMessageableImpl.MSGTYPE_ERROR, sOut);
 
     	return sOut;
 	}

@@ -1119,7 +1119,7 @@ public final class SbUtilities implements SbTestImpl
               int iAnswer = SbMessage.askYesNoQuestion(
                 "The file '" + fileOut.getName() + "' exists.  Would"
                 + " you like to replace it with a newer one?" );
-              if ( iAnswer != 0 )
+              if ( iAnswer != SbMessage.YES_OPTION )
                 continue;
             }
           }

@@ -9,6 +9,7 @@ import org.w3c.dom.Element;
 
 import sb.util.SbException;
 import sb.util.SbMessage;
+import sb.util.SbMessageableImpl;
 import sb.util.SbUtilities;
 
 public class SbRecordSetColumn {
@@ -125,7 +126,7 @@ public class SbRecordSetColumn {
 				{ bFound = true; break; }		
 		}
 		if ( !bFound )
-			SbMessage.println(2, "Column property non standard: " + sProp);
+			SbMessage.println(SbMessageableImpl.MSGTYPE_WARNING, "Column property non standard: " + sProp);
 		
 		if ( oVal == null )
 			_htProps.remove(sProp.toLowerCase());

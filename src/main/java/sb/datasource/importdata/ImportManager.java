@@ -123,8 +123,7 @@ public class ImportManager
 			catch(Exception ee)
 			{
 				SbMessage.showMessageBox(ee.getMessage());
-				// 1: the user chose not to continue
-				if(SbMessage.askYesNoQuestion("Table could not be created, continue? ") == 1)
+				if(SbMessage.askYesNoQuestion("Table could not be created, continue? ") == SbMessage.NO_OPTION)
 					throw ee;
 			}
 			sSQL = "INSERT INTO "+sTableName+"(";
@@ -195,8 +194,7 @@ public class ImportManager
 			catch(Exception ee)
 			{
 				SbMessage.showMessageBox(ee.getMessage());
-				// 1: the user chose not to continue
-				if(SbMessage.askYesNoQuestion("Table could not be created, continue? ") == 1)
+				if(SbMessage.askYesNoQuestion("Table could not be created, continue? ") == SbMessage.NO_OPTION)
 					throw ee;
 			}
 			PreparedStatement preStatement = source.getConnection().prepareStatement(insert);
@@ -254,8 +252,7 @@ public class ImportManager
 				catch(Exception ex)
 				{
 					SbMessage.showMessageBox(ex, "Error importing row '"+(i+1)+"'");
-					// 1: the user chose not to continue
-					if(SbMessage.askYesNoQuestion("Should import continue? ") == 1)
+					if(SbMessage.askYesNoQuestion("Should import continue? ") == SbMessage.NO_OPTION)
 						throw ex;
 				}
 			}

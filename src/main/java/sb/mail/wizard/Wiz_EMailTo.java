@@ -210,7 +210,7 @@ public class Wiz_EMailTo extends JPanel implements SbRecordSetViewable, SbWizard
         rs.getRow(iRows[0]);
   
   
-        if (SbMessage.askYesNoQuestion("Are you sure you want to remove this address") == 0)
+        if (SbMessage.askYesNoQuestion("Are you sure you want to remove this address") == SbMessage.YES_OPTION)
           rs.deleteRow(iRows[0]);
       }
     }

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.Iterator;
 
 import sb.datasource.DataSource;
@@ -468,8 +469,8 @@ public class SbQueryXML extends SbQuery implements SbTestImpl
 				int iType = 0;
 				while (sblTypes.isMore())
 				{
-					int iYes 		= SbUtilities.getInt( sblTypes.getNext());
-					abTypeFlags[iType] = (iYes == -1);
+					int iJDBCType 		= SbUtilities.getInt( sblTypes.getNext());
+					abTypeFlags[iType] = (iJDBCType == Types.LONGVARCHAR);
 					iType++;
 				}
 					
