@@ -25,7 +25,7 @@ public class SbDataTableModel extends SbDataAbstractTableModel
 	boolean bReadOnly = false;
 	JTable jtTable;
 
-	int _bColCount;
+	int _iColCount;
 
 	// Constructors
 
@@ -153,8 +153,8 @@ public class SbDataTableModel extends SbDataAbstractTableModel
 	{
 		hfiField = hfiIn;
 		_asCols = hfiField.getValidFields();
-		_bColCount = _asCols.length;
-		abColStatus = new boolean[_bColCount];
+		_iColCount = _asCols.length;
+		abColStatus = new boolean[_iColCount];
 
 		ahtFieldProps = hfiField.getValidFieldProperties();
 	} // setCols
@@ -258,7 +258,7 @@ public class SbDataTableModel extends SbDataAbstractTableModel
 		}
 		else
 		{
-			return _bColCount;
+			return _iColCount;
 		}
 	} // getColumnCount
 
@@ -390,7 +390,7 @@ public class SbDataTableModel extends SbDataAbstractTableModel
 
 		int iWhich = e.getFromIndex();
 		abColStatus[iWhich] = true;
-		_bColCount--;
+		_iColCount--;
 	} // columnRemoved
 
 	@Override

@@ -68,7 +68,7 @@ class ParseReply extends DefaultHandler {
 		
 	}
 	
-	public void Element(String namespace, String localName, String qName){
+	public void endElementAux(String namespace, String localName, String qName){
 		if (!localName.equals("SbServerReply")) { 
 			if (localName.equals("data")){
 		    	_readingData=false;
@@ -82,7 +82,7 @@ class ParseReply extends DefaultHandler {
 	
 	@Override
 	public void endElement(String namespace, String localName, String qName){
-		Element(namespace, localName, qName);
+		endElementAux(namespace, localName, qName);
 	}
 	
 	@Override

@@ -45,15 +45,15 @@ public interface DataSourceMetaData
    public SbRecordSetColumn[] getCategorySearchableFields(String sCategory) throws SbException;
 
    /** return the output fields for a given category */
-   public SbRecordSet getCategoryOutputFields(String sCategory, String searchTables) throws SbException;
+   public SbRecordSet getCategoryOutputFields(String sCategory, String sOutputName) throws SbException;
 
    /** get table linkages using from/to */
    public SQLTableLinkage[] getLinkage(String sTableFrom, String sTableTo) throws SbException;
    
    public SQLTableLinkage[] getLinkages(String sTableName) throws SbException;
    
-   /** get linkages between two tables, letting the user choose when more than one exists */
-   public Vector getLinkageFromUser(String sTableFrom, String sTableTo) throws SbException;
+   /** asks the user for the linkage of a table to a category */
+   public Vector getLinkageFromUser(String sCategory, String sTable) throws SbException;
    
 
    /** returns a form definition given a form name */

@@ -156,8 +156,7 @@ public class SbHTMLFormValidatorImpl implements SbHTMLFormValidator
 		if ( pattern.matcher(value).matches() ) return true;
 
 		// This is a bad data entry, load the custom message if any
-		String sPatUsed = "";
-		sMessage = "[" + field + "] " + sMessage + sPatUsed;
+		sMessage = "[" + field + "] " + sMessage;
 		errors.put(field, sMessage );
 		return false;
 	}

@@ -80,9 +80,8 @@ public class SbDatabaseServer extends SbDatabase
 	{
 		try
 		{
-			SbRecordSet rsResultSet = null;
 			if (statement.equalsIgnoreCase("shutdown"))
-				return rsResultSet;
+				return null;
 			SbServerRequest request = new SbServerRequest("sb.server.request.ExecuteSQL");
 			request.setServerURL(_urlServer);
 			request.setArgument("sql",statement);

@@ -65,9 +65,9 @@ public OrderBy[] getOrderBy()
 	OrderBy[] orderBy = new OrderBy[vec.size()];
 	for (int iS = 0;iS < vec.size();iS++)
 	{
-		ZOrderBy fromItem = (ZOrderBy) vec.elementAt(iS);
-    String sField = fromItem.getExpression().toString() ;
-		int order = (fromItem.getAscOrder()) ? OrderBy.ACCENDING : OrderBy.DESCENDING;
+		ZOrderBy orderItem = (ZOrderBy) vec.elementAt(iS);
+    String sField = orderItem.getExpression().toString() ;
+		int order = (orderItem.getAscOrder()) ? OrderBy.ACCENDING : OrderBy.DESCENDING;
 		SQLField field = new SQLField(null,sField,0,0);
 		orderBy[iS] = new OrderBy(field,iS,order);
 	}

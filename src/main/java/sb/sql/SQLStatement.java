@@ -297,7 +297,7 @@ public class SQLStatement implements SbTestImpl {
 	String   sValue                = prepareValueForSQL(criteria);
     String   sRetVal               = "";
 
-    sRetVal        = mi(criteria.getTableName()) + "." + mi(criteria.getColumnName());
+    sRetVal        = makeIdentifier(criteria.getTableName()) + "." + makeIdentifier(criteria.getColumnName());
     
     sRetVal += sValue;
         
@@ -449,7 +449,7 @@ public class SQLStatement implements SbTestImpl {
           
         } else {
           
-          sSelect = mi(_queryDef.getCategory().getMainTable()) + ".*";
+          sSelect = makeIdentifier(_queryDef.getCategory().getMainTable()) + ".*";
           
         } 
       }
@@ -497,7 +497,7 @@ public class SQLStatement implements SbTestImpl {
    * @return
    * @throws SbException 
    */
-  public String mi(String sToken) throws SbException {
+  public String makeIdentifier(String sToken) throws SbException {
     return _dataSource.makeIdentifier(sToken);
   }
   

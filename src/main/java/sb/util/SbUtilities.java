@@ -1948,8 +1948,7 @@ public final class SbUtilities implements SbTestImpl
       value = "'" + replaceSubString( ( String ) value, "'", "''" ) + "'";
     sql2 += field + "=" + value;
     sql2 += ") " + orderby;
-    sql = sql2;
-    return sql;
+    return sql2;
   }
 
   /**

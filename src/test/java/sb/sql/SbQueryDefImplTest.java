@@ -160,8 +160,8 @@ public class SbQueryDefImplTest
 	{
 		H2Home.newHome(tmp.getRoot());
 		File file = tmp.newFile("set.xml");
-		String rs = SbRecordSetToXML.toXML(queryDef(new String[][] { { "CUSTOMERS", "CITY", "0", "", "in", "Oslo\nRome" } }));
-		Files.write(file.toPath(), ("<SbQuerySet>\n<SbQuery name='a'>" + rs + "</SbQuery>\n<SbQuery name='b'>" + rs + "</SbQuery>\n</SbQuerySet>").getBytes());
+		String sXML = SbRecordSetToXML.toXML(queryDef(new String[][] { { "CUSTOMERS", "CITY", "0", "", "in", "Oslo\nRome" } }));
+		Files.write(file.toPath(), ("<SbQuerySet>\n<SbQuery name='a'>" + sXML + "</SbQuery>\n<SbQuery name='b'>" + sXML + "</SbQuery>\n</SbQuerySet>").getBytes());
 		SbQueryDefSet set = new SbQueryDefSet();
 		set.doTest(null, file.getPath());
 		assertEquals("a,b", String.join(",", set.getQueryDefNames()));

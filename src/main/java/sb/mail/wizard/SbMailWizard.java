@@ -122,8 +122,8 @@ public class SbMailWizard {
          _iPanelCount = 3;
 
          WizardView view = new WizardView (sequence);
-         _btnNext = view.getFinishButton();
-         _btnNext.setEnabled(false);
+         _btnFinish = view.getFinishButton();
+         _btnFinish.setEnabled(false);
          view.addActionListener (aList);
 
          _dialog.getContentPane().removeAll();
@@ -187,8 +187,8 @@ public class SbMailWizard {
          _iPanelCount = 3;
 
          WizardView view = new WizardView (sequence);
-         _btnNext = view.getFinishButton();
-         _btnNext.setEnabled(false);
+         _btnFinish = view.getFinishButton();
+         _btnFinish.setEnabled(false);
          view.addActionListener (aList);
 
          _dialog.getContentPane().removeAll();
@@ -355,7 +355,7 @@ public class SbMailWizard {
       }
    }
 
-   JButton _btnNext;
+   JButton _btnFinish;
    JDialog _dialog;
    SbWizardPanelSequence _sequence;
    WizardView _viewWizard;

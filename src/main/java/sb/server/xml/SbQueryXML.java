@@ -442,7 +442,7 @@ public class SbQueryXML extends SbQuery implements SbTestImpl
 			SbStringList sblCols		= getFieldNames();
 			SbStringList sblTypes 		= getFieldTypes();
 			SbStringList sblNormalNames	= getNormalizedNames();
-        	boolean iRes 				= false;
+        	boolean bMore 				= false;
 			int iRowCount = 0;
 			while (true)
 			{
@@ -456,8 +456,8 @@ public class SbQueryXML extends SbQuery implements SbTestImpl
 				{
 					break;
 				}
-				iRes = rs.next();
-				if (!iRes)
+				bMore = rs.next();
+				if (!bMore)
 				{
 					close();
 					_bComplete = true;

@@ -76,10 +76,9 @@ public class SbQueryXMLDOMTree extends SbQuery implements SbTestImpl
 		try
 		{
 			SbStringList sblCols		= getFieldNames();
-        	boolean iRes 				= false;
 
 			int iRowCount = 0;
-			while (iRes = rs.next())
+			while (rs.next())
 			{
 				Element	eleRow = _document.createElement("Row");
 				eleRow.setAttribute("n", String.valueOf(iRowCount + 1));
