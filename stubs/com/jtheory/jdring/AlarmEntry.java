@@ -1,5 +1,5 @@
 /*
- * Stand-in for the JDring alarm scheduler com.jtheory.jdring (not served by any registry):
+ * Stand-in for the JDRing alarm scheduler com.jtheory.jdring (not served by any registry):
  * AlarmEntry, a named alarm going off at the minutes that match its fields
  * (-1 = any; month 0-11; day of week 1-7, Sunday 1; year -1 = every year).
  */

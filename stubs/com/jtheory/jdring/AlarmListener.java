@@ -1,5 +1,5 @@
 /*
- * Stand-in for the JDring alarm scheduler com.jtheory.jdring (not served by any registry):
+ * Stand-in for the JDRing alarm scheduler com.jtheory.jdring (not served by any registry):
  * AlarmListener, told by the AlarmManager when its alarm goes off.
  */
 package com.jtheory.jdring;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the JDring alarm scheduler com.jtheory.jdring (not served by any registry):
+ * Stand-in for the JDRing alarm scheduler com.jtheory.jdring (not served by any registry):
  * AlarmManager, a thread that wakes at each minute boundary and fires the listeners
  * of the alarms matching that minute (each on a thread of its own, so a slow one delays no other).
  */
