@@ -110,31 +110,23 @@ final public class SbIBOSRequestThread extends Thread
 	{
 		try
 		{
-			(
-				new Runnable()
-				{
-					public void run()
-					{
-						if (hirLastRequest != null)
-						{
-						}
+			if (hirLastRequest != null)
+			{
+			}
 
-						//set the new last request
-						hirLastRequest = new SbIBOSRequest(
-							iQuePriority,
-							iFunctionTypeIn,
-							vecParamsIn,
-							vecParamsToCallee,
-							sRequestTagIn,
-							sStatusTextIn,
-							hiriIn
-							);
+			//set the new last request
+			hirLastRequest = new SbIBOSRequest(
+				iQuePriority,
+				iFunctionTypeIn,
+				vecParamsIn,
+				vecParamsToCallee,
+				sRequestTagIn,
+				sStatusTextIn,
+				hiriIn
+				);
 
-						//add the request to the queue
-						vecRequests.addElement(hirLastRequest);
-					}
-				}
-			).run();
+			//add the request to the queue
+			vecRequests.addElement(hirLastRequest);
 
 			//notify the thread of change (this thread holds its monitor)
 			restartThread();
