@@ -89,7 +89,6 @@ public class SbFormFieldSpinner extends JSpinner implements SbFormField,
         this();
         _dataModel = new SbSpinnerModel(sValues);
         setModel(_dataModel);
-        bHasChanged = false;
     }
 
     public SbFormFieldSpinner(SbFormFieldProperties props) {
@@ -107,7 +106,6 @@ public class SbFormFieldSpinner extends JSpinner implements SbFormField,
         setBackground(SbPalette.getTextBackgroundColor());
         setForeground(SbPalette.getTextForegroundColor());
         bIgnoreEvents = false;
-        bHasChanged = false;
     }
 
     public int getRow() {
