@@ -233,7 +233,7 @@ public class SbFormFieldPassword extends JPasswordField
             } else {
                 try {
                     String sVal = SbUtilities.replaceSubString(sValidate,
-                            "$$Data$$", sText);
+                            "$$Data$$", SbUtilities.replaceSubString(sText, "'", "''"));
 
                     SbIBOSBase ibos = SbIBOSBase.getIBOS();
                     ibos.sendRequest("ExecuteQuery:" + sVal);
