@@ -9,6 +9,8 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
 
+import sb.client.data.SbRecordSetToXML;
+
 public
 class DebugCookiesTag
 	extends TagSupport
@@ -73,13 +75,13 @@ doStartTag(
 				{
 					out.println("<li><b>");
 				}
-				out.println(cookie.getName());
+				out.println(SbRecordSetToXML.escapeString(cookie.getName()));
 				if (doHTML)
 				{
 					out.println("</b>");
 				}
 				out.println(" = ");
-				out.println(cookie.getValue());
+				out.println(SbRecordSetToXML.escapeString(cookie.getValue()));
 				out.println('\n');
 			}
 			if (doHTML)

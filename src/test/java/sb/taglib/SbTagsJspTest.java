@@ -59,12 +59,13 @@ public class SbTagsJspTest
 	{
 		int port = ((ServerConnector) _server.getConnectors()[0]).getLocalPort();
 		HttpURLConnection con = (HttpURLConnection) new URL("http", InetAddress.getLoopbackAddress().getHostAddress(), port, "/sbtags.jsp").openConnection();
-		con.setRequestProperty("Cookie", "flavour=lemon; size=large");
+		con.setRequestProperty("Cookie", "flavour=lemon; size=large; tag=<i>");
 		assertEquals(200, con.getResponseCode());
 		String page = new String(con.getInputStream().readAllBytes(), "UTF-8").replaceAll("\\s+", " ");
 		assertTrue(page, page.contains("<p>Current Version is: 1.0</p>"));
 		assertTrue(page, page.contains("<li><b> flavour </b> = lemon"));
 		assertTrue(page, page.contains("<li><b> size </b> = large"));
+		assertTrue(page, page.contains("<li><b> tag </b> = &lt;i&gt;"));
 		assertTrue(page, page.contains("</ul>"));
 	}
 }
