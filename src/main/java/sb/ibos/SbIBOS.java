@@ -22,14 +22,16 @@ public class SbIBOS extends SbIBOSBase
     {
         _sHost = sHost;
         _iPort = iPort;
-        _sbUser = new SbUser("HrzUser","HrzUser");
+        _sbUser = new SbUser(SbOptions.getInstance().getProperty("ibos.user", "HrzUser"),
+                SbOptions.getInstance().getProperty("ibos.password", "HrzUser"));
     }
     
 	public SbIBOS()
 	{
 		_sHost = SbOptions.getInstance().getHostName();
 		_iPort = SbOptions.getInstance().getHostPortInt();
-	        _sbUser = new SbUser("HrzUser","HrzUser");
+	        _sbUser = new SbUser(SbOptions.getInstance().getProperty("ibos.user", "HrzUser"),
+                SbOptions.getInstance().getProperty("ibos.password", "HrzUser"));
 	}
             
         public boolean sendRequestCached(String sRequest) throws SbException
