@@ -1856,7 +1856,11 @@ public final class SbUtilities implements SbTestImpl
   {
     try
     {
-      Process process = Runtime.getRuntime().exec( sCmd, asArgs, fileWork );
+      String[] asCmd = new String[ asArgs == null ? 1 : asArgs.length + 1 ];
+      asCmd[0] = sCmd;
+      if ( asArgs != null )
+        System.arraycopy( asArgs, 0, asCmd, 1, asArgs.length );
+      Process process = Runtime.getRuntime().exec( asCmd, null, fileWork );
       process.waitFor();
       StringBuffer sbRet = new StringBuffer();
       String sLine = "";

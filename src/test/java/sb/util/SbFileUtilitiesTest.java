@@ -84,6 +84,8 @@ public class SbFileUtilitiesTest
 		SbUtilities.unzipFile( new FileInputStream( sZip ), out.getPath(), false );
 		assertEquals( read( notes ), read( new File( out, "sub/copy.txt" ) ) );
 		assertEquals( read( notes ), read( new File( out, "readme.txt" ) ) );
+
+		assertEquals( "hello there\n", SbUtilities.runCommandToCompletion( "echo", new String[] { "hello", "there" }, out ) );
 	}
 
 	@Test
