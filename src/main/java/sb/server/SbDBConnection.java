@@ -197,9 +197,10 @@ public class SbDBConnection  extends SbObject
     int len = sQuery.length();
     sQuery.substring (0, len<35?len:34);
     SbQueryXML joQueryXML = null;
+    Statement statement = null;
     try
     {
-      Statement statement = _connDB.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+      statement = _connDB.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
       ResultSet resultSet = statement.executeQuery(sQuery);
 
       SbRecordSet rs = null;
@@ -226,6 +227,12 @@ public class SbDBConnection  extends SbObject
         joQueryXML.close();
         joQueryXML = null;
       }
+      try
+      {
+        if (statement != null)
+          statement.close();
+      }
+      catch (SQLException e) { }
     }
   }
 
