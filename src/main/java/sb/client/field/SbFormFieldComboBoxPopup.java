@@ -57,7 +57,7 @@ public class SbFormFieldComboBoxPopup extends SbFormFieldComboBox implements SbF
 	public SbFormFieldComboBoxPopup(String sName, String sInitData) {
 		this(); // call base constructor.
 		
-		setName (sName);
+		_properties.setName (sName);
 		setData(sInitData);
 
 	}

@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 
 import sb.client.SbGrid;
 import sb.client.data.SbRecordSet;
+import sb.client.data.SbDataModelRecordSetImpl;
 import sb.client.data.SbRecordSetByRow;
 import sb.util.SbException;
 import sb.util.SbOptions;
@@ -149,6 +150,14 @@ public class SbFormDefTest
 		// a class name is taken as it is; a plain component is wrapped
 		assertTrue(SbFormFieldFactory.createSbFormField(props("javax.swing.JButton")).getComponent() instanceof javax.swing.JButton);
 		assertNull(SbFormFieldFactory.createSbFormField(props("JumpTo")));
+		// a popup combo made with a name writes that column
+		SbRecordSet rs = new SbRecordSetByRow("<SbRecordSet id='c'><meta><column name='CITY'/></meta><data><row><CITY>Oslo</CITY></row></data></SbRecordSet>");
+		SbDataModelRecordSetImpl model = new SbDataModelRecordSetImpl(rs);
+		model.setRecordSetRow(0);
+		SbFormFieldComboBoxPopup popup = new SbFormFieldComboBoxPopup("CITY", "Oslo");
+		popup.setSbDataModel(model);
+		popup.setFieldValue("Bergen");
+		assertEquals("Bergen", rs.getRow(0).getString("CITY"));
 		for (String bad : new String[] { "NoSuchField", null })
 		{
 			try
