@@ -101,6 +101,11 @@ public class SbRecordSetDatabaseFromServer extends SbRecordSetDatabaseSAX
 	public void writeDatabase(String sFile)
 		throws SbException
 	{
+		if (_user==null)
+		{
+			super.writeDatabase(sFile);
+			return;
+		}
 		try
 		{
 			SbServerRequest request = new SbServerRequest("sb.server.request.DataSourceWrite");

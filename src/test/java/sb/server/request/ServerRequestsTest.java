@@ -16,6 +16,7 @@ import sb.client.data.SbRecordSetDatabaseSAX;
 import sb.connector.SbServerReply;
 import sb.connector.SbServerRequest;
 import sb.ibos.SbServerTestBase;
+import sb.jdbc.SbRecordSetDatabaseFromServer;
 import sb.util.SbOptions;
 
 /**
@@ -95,6 +96,10 @@ public class ServerRequestsTest extends SbServerTestBase
 		assertTrue(new File(SbOptions.getInstance().getSbHome(), "datasource/sample/meta.xml").exists());
 		assertEquals("Orders", new SbRecordSetDatabaseSAX(send("DataSourceInitialize").getResult())
 			.getRecordSet("SbTables").getRow("tablename", "ORDERS").getString("alias"));
+		// meta data read from a web folder is saved to the file given
+		File copy = new File(SbOptions.getInstance().getSbHome(), "datasource/sample/copy.xml");
+		new SbRecordSetDatabaseFromServer(copy.getParentFile().toURI().toURL(), "meta.xml").writeDatabase(copy.getPath());
+		assertEquals("Orders", new SbRecordSetDatabaseSAX(copy).getRecordSet("SbTables").getRow("tablename", "ORDERS").getString("alias"));
 
 		sql("create table extras(id int)");
 		meta = new SbRecordSetDatabaseSAX(send("DataSourceRefresh").getResult());
