@@ -116,6 +116,7 @@ public class SQLTable {
       _klFields.put(sName, field);
     }
     
+    field._colFieldMeta.setProperty("alias", sAlias);
     field.setOutputOrder(iOutputOrder);
     
     if (orderByType != null && orderByType.length() > 0) {
