@@ -214,7 +214,7 @@ public class SbXMLDocumentJavaXML implements SbXMLDocument, SbTestImpl {
     } else {
       out.write(">\n");
       Node ndeText = e.getFirstChild();
-      if (ndeText != null && ndeText.getNodeType() == Node.TEXT_NODE) {
+      if (ndeText instanceof Text) {
         String sText = ndeText.getNodeValue();
         if (sText != null && sText.trim().length() > 0) {
           out.write(indent + SbRecordSetToXML.escapeString(sText) + "\n");
@@ -223,7 +223,7 @@ public class SbXMLDocumentJavaXML implements SbXMLDocument, SbTestImpl {
       while (node != null) {
         if (node.getNodeType() == Node.ELEMENT_NODE) {
           SbXMLDocumentJavaXML.writeElement(out, (Element) node, indent + "  ");
-        } else if (node.getNodeType() == Node.TEXT_NODE && node != ndeText) {
+        } else if (node instanceof Text && node != ndeText) {
           String sMore = node.getNodeValue();
           if (sMore != null && sMore.trim().length() > 0) {
             out.write(indent + SbRecordSetToXML.escapeString(sMore) + "\n");

@@ -49,6 +49,8 @@ public class SbXMLTest
 		SbXMLDocument again = SbXMLDocumentFactory.create( file );
 		assertEquals( "2", again.getElements( "order" ).item( 1 ).getAttributes().getNamedItem( "id" ).getNodeValue() );
 		assertEquals( "Crème brûlée", again.getElementText( "order" ).trim() );
+		// text after a child and CDATA are written too
+		assertTrue( SbXMLDocumentFactory.create( "<a>x<b/>y<![CDATA[1<2]]></a>" ).getXML().contains( "y\n1&lt;2" ) );
 
 		try
 		{
