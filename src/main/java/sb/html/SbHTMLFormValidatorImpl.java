@@ -101,6 +101,9 @@ public class SbHTMLFormValidatorImpl implements SbHTMLFormValidator
 			String field = (String) e.nextElement();
 			this.validateField( field, request.getParameter(field) );
 	    	}
+		SbFormFieldProperties[] fields = _formDef.getFields();
+		for (int i = 0; i < fields.length; i++)
+			if ( request.getParameter(fields[i].getBoundName()) == null ) this.validateField( fields[i].getBoundName(), null );
 		return errors.isEmpty();
 	}
 
@@ -115,6 +118,9 @@ public class SbHTMLFormValidatorImpl implements SbHTMLFormValidator
 			String field = (String) e.next();
 			this.validateField( field, (String) fieldMap.get(field) );
 	    	}
+		SbFormFieldProperties[] fields = _formDef.getFields();
+		for (int i = 0; i < fields.length; i++)
+			if ( !fieldMap.containsKey(fields[i].getBoundName()) ) this.validateField( fields[i].getBoundName(), null );
 		return errors.isEmpty();
 	}
 

@@ -72,6 +72,9 @@ public class SbHTMLFormValidatorImplTest
 			"[NAME] is required" }, sorted(validator.getErrorMessages()));
 		assertEquals("[AGE] must be digits", validator.getError("AGE"));
 		assertEquals("", validator.getError("NAME ok"));
+		// a required field left out of the submission
+		assertFalse(validator.validate(null, values("AGE", "42")));
+		assertEquals("[NAME] is required", validator.getError("NAME"));
 	}
 
 	@Test
