@@ -210,6 +210,12 @@ public class SbDataTableModel extends SbDataAbstractTableModel
 		}
 	} // getValueAt
 
+	@Override
+	public Class getColumnClass(int iCol)
+	{
+		return aoData instanceof String[][] ? String.class : super.getColumnClass(iCol);
+	}
+
 	/**
 	 * Sets the value in the cell at columnIndex and rowIndex to aValue.
 	 */
