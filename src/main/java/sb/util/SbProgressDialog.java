@@ -200,7 +200,7 @@ public class SbProgressDialog extends JDialog
     @Override
     public void hide()
     {
-        _progressBarAutoIncrementThread.suspend();
+        _progressBarAutoIncrementThread.pause();
         super.hide();
         // clean up thread reference
         this.threadCancel = null;

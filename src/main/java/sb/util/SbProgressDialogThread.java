@@ -7,6 +7,7 @@ class SbProgressDialogThread extends Thread
     int iWakeUp;
     int iAutoIncrementAmount = 1;
     SbProgressDialog hpdProgressDialog;
+    boolean bPaused;
 
     public SbProgressDialogThread(long lTimeOutIn, int iWakeUpIn, SbProgressDialog hpdIn)
     {
@@ -15,9 +16,14 @@ class SbProgressDialogThread extends Thread
         hpdProgressDialog = hpdIn;
     }
 
-    public void restart() {
+    public synchronized void restart() {
         lStartTime = System.currentTimeMillis();
-        resume();
+        bPaused = false;
+        notify();
+    }
+
+    public synchronized void pause() {
+        bPaused = true;
     }
     public void run()
     {
@@ -33,6 +39,11 @@ class SbProgressDialogThread extends Thread
             }
             catch (InterruptedException ie)
             {} // ok to ignore
+            synchronized (this)
+            {
+                while (bPaused)
+                    try { wait(); } catch (InterruptedException ie) {}
+            }
             // add to the progress bar
             hpdProgressDialog.addPercentComplete(iAutoIncrementAmount);
             // time out once the limit has passed
@@ -40,7 +51,7 @@ class SbProgressDialogThread extends Thread
             if (lTimeNow - lStartTime > lTimeOut)
             {
                 hpdProgressDialog.timeout();
-                suspend();
+                pause();
             }
         }
     }
